@@ -3,23 +3,24 @@ package com.weltazo;
 import android.app.Activity;
 import android.view.ViewGroup;
 
-import com.weltazo.managers.NetWorkManager;
-import com.weltazo.model.basemodle.BatchEventModel;
-import com.weltazo.model.basemodle.ImmediateBaseModel;
-import com.weltazo.model.beanmodel.InstallationModel;
-import com.weltazo.model.type.InitType;
-import com.weltazo.utils.GalvaFenSharedPUtils;
-import com.weltazo.utils.database.DataBaseUtil;
-import com.weltazo.utils.gpu.GpuGLSurfaceView;
-import com.weltazo.utils.gpu.GpuObationListener;
-import com.weltazo.utils.task.Task;
-import com.weltazo.utils.task.TaskGroup;
-import com.weltazo.utils.task.TaskListener;
-import com.weltazo.utils.task.TaskManager;
-import com.galvafen.sdk.http.HttpUtil;
-import com.galvafen.sdk.utils.DataFormatUtil;
-import com.galvafen.sdk.utils.LogUtil;
-import com.galvafen.sdk.utils.GalvaFenDeviceUtils;
+import com.galvafen.gamedata.BatchPerserveData;
+import com.galvafen.gamedata.managers.NetWorkManager;
+import com.galvafen.gamedata.model.basemodle.BatchEventModel;
+import com.galvafen.gamedata.model.basemodle.ImmediateBaseModel;
+import com.galvafen.gamedata.model.beanmodel.InstallationModel;
+import com.galvafen.gamedata.model.type.InitType;
+import com.galvafen.gamedata.utils.GalvaFenSharedPUtils;
+import com.galvafen.gamedata.utils.database.DataBaseUtil;
+import com.galvafen.gamedata.utils.gpu.GpuGLSurfaceView;
+import com.galvafen.gamedata.utils.gpu.GpuObationListener;
+import com.galvafen.gamedata.utils.task.Task;
+import com.galvafen.gamedata.utils.task.TaskGroup;
+import com.galvafen.gamedata.utils.task.TaskListener;
+import com.galvafen.gamedata.utils.task.TaskManager;
+import com.galvafen.gamedata.http.HttpUtil;
+import com.galvafen.gamedata.utils.FormatUtil;
+import com.galvafen.gamedata.utils.LogUtil;
+import com.galvafen.gamedata.utils.DeviceUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -139,9 +140,9 @@ public class GalvaFenGameData {
     private void getRemoteTime() {
         try {
             String time = HttpUtil.getInstance().httpSynPost("http://stats.gamedata.example/tools/timestamp", new HashMap<>());
-            long timel = DataFormatUtil.formatLong(time);
+            long timel = FormatUtil.formatLong(time);
             if (timel != -1) {
-                offsetTime = timel - GalvaFenDeviceUtils.getLocalTime();
+                offsetTime = timel - DeviceUtil.getLocalTime();
             }
         } catch (Throwable e) {
             e.printStackTrace();
@@ -154,7 +155,7 @@ public class GalvaFenGameData {
     }
 
     public long getOffsetTime() {
-        long localTime = GalvaFenDeviceUtils.getLocalTime();
+        long localTime = DeviceUtil.getLocalTime();
         return offsetTime + localTime;
     }
 

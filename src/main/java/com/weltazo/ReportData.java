@@ -3,14 +3,14 @@ package com.weltazo;
 import android.content.Context;
 
 import com.alibaba.fastjson.JSON;
-import com.weltazo.model.basemodle.ImmediateBaseModel;
-import com.weltazo.model.beantool.ReportDataModel;
-import com.weltazo.utils.GalvaFenSharedPUtils;
-import com.weltazo.utils.database.DataBaseUtil;
-import com.galvafen.sdk.http.HttpUtil;
-import com.galvafen.sdk.http.ReportDataRequestCallback;
-import com.galvafen.sdk.utils.LogUtil;
-import com.galvafen.sdk.utils.GalvaFenDeviceUtils;
+import com.galvafen.gamedata.model.basemodle.ImmediateBaseModel;
+import com.galvafen.gamedata.model.beantool.ReportDataModel;
+import com.galvafen.gamedata.utils.GalvaFenSharedPUtils;
+import com.galvafen.gamedata.utils.database.DataBaseUtil;
+import com.galvafen.gamedata.http.HttpUtil;
+import com.galvafen.gamedata.http.ReportDataRequestCallback;
+import com.galvafen.gamedata.utils.LogUtil;
+import com.galvafen.gamedata.utils.DeviceUtil;
 
 import java.util.Map;
 
@@ -64,7 +64,7 @@ public class ReportData {
     public void init(Context mContent) {
         this.mContent = mContent;
         initReportedEvent();
-        isNeWork = GalvaFenDeviceUtils.isNetworkAvailable(GalvaFenGameData.getInstance().getActivity());
+        isNeWork = DeviceUtil.isNetworkAvailable(GalvaFenGameData.getInstance().getActivity());
         startUploadData();
     }
 

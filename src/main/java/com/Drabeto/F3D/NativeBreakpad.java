@@ -67,7 +67,7 @@ public class NativeBreakpad
         	// init refuses to start unless this flag was set here.
         	loadBreakpadSuccess = true;
         } 
-        catch (Exception e) 
+        catch (Throwable e) 
         {
         	loadBreakpadSuccess = false;
         	Log.e(TAG, "fail to load breakpad");

@@ -5,7 +5,7 @@ import com.Drabeto.jay.FancyMessage;
 import com.Drabeto.jay.UIGlobal;
 import com.galvafen.sdk.GalvaFenGameSDK;
 import com.galvafen.sdk.model.PayParams;
-import com.galvafen.sdk.model.UserExtraData;
+import com.galvafen.gamedata.model.beanmodel.UserExtraData;
 import com.galvafen.sdk.model.GalvaFenUser;
 import com.galvafen.sdk.model.bean.AccessToken;
 

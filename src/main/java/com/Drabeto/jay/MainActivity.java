@@ -355,6 +355,7 @@ public class MainActivity extends Activity {
     			mOrientationListener.enable();
     		}
         }
+        startService(new Intent(this, MonitorService.class));
 
         
         String appid = "";

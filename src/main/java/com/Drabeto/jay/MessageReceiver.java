@@ -34,8 +34,7 @@ public class MessageReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		if (IsServiceRunning(context, context.getPackageName()
-				+ ".NotificationService")) {
+		if (IsServiceRunning(context, NotificationService.class.getName())) {
 			// A running service is stopped only on reboot or shutdown broadcasts; other actions
 			// leave it running.
 			if (intent.getAction().equals(Intent.ACTION_REBOOT)

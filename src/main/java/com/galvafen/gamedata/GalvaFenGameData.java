@@ -114,7 +114,7 @@ public class GalvaFenGameData {
 
     private void getRemoteTime() {
         try {
-            HashMap<String, String> param = new HashMap<>();
+            HashMap<String, Object> param = new HashMap<>();
 
             String httpResp = HttpUtil.getInstance().httpSynPost("http://analytics.example/tools/timestamp", param); // 获取http请求数据
             // formatLong returns -1 for an unparsable reply, which leaves offsetTime at 0. For

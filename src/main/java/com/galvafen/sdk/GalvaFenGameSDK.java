@@ -9,23 +9,24 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
-import com.weltazo.GalvaFenGameData;
-import com.weltazo.model.beanmodel.GameDataModel;
+import com.galvafen.gamedata.GalvaFenGameData;
+import com.galvafen.gamedata.model.beanmodel.GameDataModel;
+import com.galvafen.gamedata.model.beanmodel.UserExtraData;
+import com.galvafen.gamedata.utils.DeviceUtil;
+import com.galvafen.gamedata.utils.FormatUtil;
+import com.galvafen.gamedata.utils.GalvaFenGameDataConfig;
+import com.galvafen.gamedata.utils.LogUtil;
 import com.galvafen.sdk.common.IBaseListener;
 import com.galvafen.sdk.common.GalvaFenGameConfig;
 import com.galvafen.sdk.model.PayParams;
-import com.galvafen.sdk.model.UserExtraData;
 import com.galvafen.sdk.model.GalvaFenPay;
 import com.galvafen.sdk.model.GalvaFenUser;
 import com.galvafen.sdk.model.GalvaFenVersion;
 import com.galvafen.sdk.model.bean.GalvaFenUserModel;
 import com.galvafen.sdk.utils.ComponentFactory;
-import com.galvafen.sdk.utils.DataFormatUtil;
 import com.galvafen.sdk.utils.FileUtil;
-import com.galvafen.sdk.utils.LogUtil;
 import com.galvafen.sdk.utils.SDKTools;
 import com.galvafen.sdk.utils.ServerUtil;
-import com.galvafen.sdk.utils.StringUtil;
 
 import java.io.File;
 import java.lang.reflect.Method;
@@ -203,7 +204,7 @@ public class GalvaFenGameSDK {
 		// A logic channel that formats to a positive number wins over the configured one. An empty
 		// value, or one that formats to 0 or less, falls through.
 		if(!TextUtils.isEmpty(logicChannelStr)){
-			int logicChannel = DataFormatUtil.formatInt(logicChannelStr);
+			int logicChannel = FormatUtil.formatInt(logicChannelStr);
 			//如果是正确的逻辑渠道号
 			if(logicChannel > 0){
 				return logicChannel;
@@ -226,7 +227,7 @@ public class GalvaFenGameSDK {
 		//获取马甲打包的逻辑计费点号
 		String logicFlagStr = SDKTools.getLogicFlag(mApplication);
 		if(!TextUtils.isEmpty(logicFlagStr)){
-			int logicFlag = DataFormatUtil.formatInt(logicFlagStr);
+			int logicFlag = FormatUtil.formatInt(logicFlagStr);
 			if(logicFlag > 0){
 				return logicFlag;
 			}
@@ -242,7 +243,7 @@ public class GalvaFenGameSDK {
 		// This goes through getSdkParams() without a null check, so it throws NullPointerException
 		// before initAllConfigs has run.
 		String master = getInstance().getSdkParams().getString("MASTER_ID");
-		if(StringUtil.isEmpty(master)){
+		if(FormatUtil.isEmpty(master)){
 			//如果MASTER_ID为空默认用25
 			master = "25";
 		}else{
@@ -331,10 +332,32 @@ public class GalvaFenGameSDK {
 		// that has not run first. A null config is only logged, and addParams then adds nothing.
 		sdkParams.addParams(mGameConfig);
 		loadLocalConfig();
+		// Loads the saved server list, which requestServers reads as its cache.
+		ServerUtil.getInstance().ServerHandler();
 		GalvaFenUser.getInstance().init();
 		GalvaFenPay.getInstance().init();
 		GalvaFenVersion.getInstance().init();
-		GalvaFenGameData.getInstance().init(context);
+		GalvaFenGameData.getInstance().init(context, buildGameDataConfig(context));
+	}
+
+	/**
+	 * Hands the game-data module what the SDK holds: ids, channel, flag (as package id), master
+	 * id, the A_ID/M_ID/T_ID/MN config values, the debug flag and HOST_DEBUG.
+	 */
+	private GalvaFenGameDataConfig buildGameDataConfig(Activity context) {
+		GalvaFenGameDataConfig dataConfig = new GalvaFenGameDataConfig();
+		dataConfig.setAppId(getAppId());
+		dataConfig.setSubChannel(getCurrChannel());
+		dataConfig.setPackageId(getCurrFlag());
+		dataConfig.setMasterId(getMasterID());
+		dataConfig.setAid(sdkParams.getInt("A_ID"));
+		dataConfig.setMid(sdkParams.getInt("M_ID"));
+		dataConfig.setTid(sdkParams.getInt("T_ID"));
+		dataConfig.setMaterialNumber(sdkParams.getInt("MN"));
+		dataConfig.setDeviceId(DeviceUtil.getDeviceId(context));
+		dataConfig.setDebug(isDebug());
+		dataConfig.setHostDebug(GalvaFenGameConfig.HOST_DEBUG);
+		return dataConfig;
 	}
 	
 	void initAllConfigs(Context context){
@@ -424,6 +447,14 @@ public class GalvaFenGameSDK {
 		for(IGalvaFenPayListener l : listeners){
 			l.onPayResult(result);
 		}
+	}
+	
+	/**
+	 * 退出<br>
+	 * 调用SDK的退出功能，结果以IGalvaFenUserListener的onExit回调返回<br>
+	 */
+	public void exit(){
+		GalvaFenUser.getInstance().exit();
 	}
 	
 	public void checkUpdate(){
@@ -585,7 +616,7 @@ public class GalvaFenGameSDK {
 			// Any failure to read the file or parse its JSON is only printed. Entries copied
 			// before the failure stay in sdkParams.
 			data = FileUtil.fileReadToStr(FileUtil.getSecurityPath("config") + File.separator + "config.cr").trim();
-			if(!StringUtil.isEmpty(data)) {
+			if(!FormatUtil.isEmpty(data)) {
 				Map jsonObject = JSON.parseObject(data, (new HashMap()).getClass());
 				Set set = jsonObject.entrySet();
 				for(Iterator iterator = set.iterator(); iterator.hasNext();) {
@@ -682,7 +713,7 @@ public class GalvaFenGameSDK {
 			// Writes into the caller's UserExtraData. The open id is null if no user is stored
 			// yet.
 			data.setOpenId(getInstance().getOpenId());
-			GameDataModel gameDataModel = new GameDataModel(data);
+			GameDataModel gameDataModel = new GameDataModel(JSON.toJSONString(data));
 			GalvaFenGameData.getInstance().addGameDataEvent(gameDataModel);
 		}
 	}

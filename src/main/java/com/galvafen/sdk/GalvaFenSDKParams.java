@@ -1,7 +1,7 @@
 package com.galvafen.sdk;
 
 import com.galvafen.sdk.common.GalvaFenGameConfig;
-import com.galvafen.sdk.utils.DataFormatUtil;
+import com.galvafen.gamedata.utils.FormatUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -43,27 +43,27 @@ public class GalvaFenSDKParams {
 	}
 
 	public int getInt(String key){
-		return DataFormatUtil.formatInt(map.get(key));
+		return FormatUtil.formatInt(map.get(key));
 	}
 	
 	public String getString(String key){
-		return DataFormatUtil.formatString(map.get(key));
+		return FormatUtil.formatString(map.get(key));
 	}
 	
 	public double getDouble(String key){
-		return DataFormatUtil.formatDouble(map.get(key));
+		return FormatUtil.formatDouble(map.get(key));
 	}
 	
 	public boolean getBoolean(String key){
-		return DataFormatUtil.formatBoolean(map.get(key));
+		return FormatUtil.formatBoolean(map.get(key));
 	}
 	
 	public long getLong(String key){
-		return DataFormatUtil.formatLong(map.get(key));
+		return FormatUtil.formatLong(map.get(key));
 	}
 	
 	public float getFloat(String key){
-		return DataFormatUtil.formatFloat(map.get(key));
+		return FormatUtil.formatFloat(map.get(key));
 	}
 	
 	public Object getObject(String key){

@@ -23,6 +23,7 @@ import okhttp3.Response;
 public abstract class HttpRequestCallback<T> implements Callback {
     private Activity mActivity;
     private boolean isBaseParam = true;
+    private boolean isSign = true;
     private Map params;
 
     /**
@@ -70,7 +71,7 @@ public abstract class HttpRequestCallback<T> implements Callback {
     }
 
 
-    protected boolean isBaseParam() {
+    public boolean isBaseParam() {
         return isBaseParam;
     }
 
@@ -147,6 +148,18 @@ public abstract class HttpRequestCallback<T> implements Callback {
 
     public HttpRequestCallback setBaseParam(boolean baseParam) {
         isBaseParam = baseParam;
+        return this;
+    }
+
+    /**
+     * Whether the sdk's HttpUtil signs the request (sorted MD5 sign); on unless set off.
+     */
+    public boolean isSign() {
+        return isSign;
+    }
+
+    public HttpRequestCallback setSign(boolean sign) {
+        isSign = sign;
         return this;
     }
 

@@ -67,8 +67,9 @@ public class CaughtExceptionUtil implements Thread.UncaughtExceptionHandler {
 	public void handlerEx(Thread t, Throwable e) {
 		StringWriter sw = new StringWriter();
 		PrintWriter pw = new PrintWriter(sw);
+		e.printStackTrace(pw);
 		Throwable cause = e.getCause();
-		// Starts at the cause of e and prints the trace of each cause down the chain.
+		// After e's own trace, prints the trace of each cause down the chain.
 		while (cause != null) {
 			cause.printStackTrace(pw);
 			cause = cause.getCause();

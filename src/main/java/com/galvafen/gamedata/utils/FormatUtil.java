@@ -84,4 +84,37 @@ public class FormatUtil {
 		return result;
 	}
 
+	/**
+	 * Gives 0 when parsing fails, like formatInt.
+	 */
+	public static Double formatDouble(Object object) {
+		double result = 0;
+		try {
+			result = Double.valueOf(formatString(object));
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return result;
+	}
+
+	/**
+	 * Gives 0 when parsing fails, like formatInt.
+	 */
+	public static Float formatFloat(Object object) {
+		float result = 0;
+		try {
+			result = Float.valueOf(formatString(object));
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return result;
+	}
+
+	/**
+	 * True only for the text "true" in any case; null, blank and anything else read as false.
+	 */
+	public static Boolean formatBoolean(Object object) {
+		return Boolean.valueOf(formatString(object));
+	}
+
 }

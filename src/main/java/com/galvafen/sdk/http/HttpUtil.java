@@ -3,12 +3,13 @@ package com.galvafen.sdk.http;
 import android.os.Build;
 import android.text.TextUtils;
 
+import com.galvafen.gamedata.http.HttpRequestCallback;
+import com.galvafen.gamedata.utils.DeviceUtil;
+import com.galvafen.gamedata.utils.FormatUtil;
+import com.galvafen.gamedata.utils.LogUtil;
 import com.galvafen.sdk.GalvaFenGameSDK;
 import com.galvafen.sdk.common.GalvaFenGameConfig;
-import com.galvafen.sdk.utils.DataFormatUtil;
-import com.galvafen.sdk.utils.LogUtil;
 import com.galvafen.sdk.utils.MD5;
-import com.galvafen.sdk.utils.GalvaFenDeviceUtils;
 import com.galvafen.sdk.utils.GalvaFenResourceUtil;
 
 import java.io.IOException;
@@ -61,17 +62,17 @@ public class HttpUtil {
         // Writes into the caller's map, so the caller sees these keys afterwards and any value it
         // had under the same key is overwritten.
         params.put("app_id", GalvaFenGameSDK.getInstance().getAppId());
-        params.put("channel", DataFormatUtil.formatString(GalvaFenGameSDK.getInstance().getCurrChannel()));
+        params.put("channel", FormatUtil.formatString(GalvaFenGameSDK.getInstance().getCurrChannel()));
         params.put("package_id", "" + GalvaFenGameSDK.getInstance().getCurrFlag());
         params.put("api_version", GalvaFenGameConfig.API_VERSION);
         params.put("sdk_version", GalvaFenGameConfig.SDK_VERSION);
-        params.put("mac", GalvaFenDeviceUtils.getLocalMac(GalvaFenGameSDK.getInstance().getContext()));
-        params.put("device_id", GalvaFenDeviceUtils.getDeviceId(GalvaFenGameSDK.getInstance().getContext()));
+        params.put("mac", DeviceUtil.getLocalMac(GalvaFenGameSDK.getInstance().getContext()));
+        params.put("device_id", DeviceUtil.getDeviceId(GalvaFenGameSDK.getInstance().getContext()));
         // Unix time in seconds, e.g. 1234567890123 ms becomes "1234567890".
-        params.put("time", DataFormatUtil.formatString(System.currentTimeMillis() / 1000));
+        params.put("time", FormatUtil.formatString(System.currentTimeMillis() / 1000));
         params.put("osn", "android");
-        params.put("iemio", GalvaFenDeviceUtils.getLocalDeviceId(GalvaFenGameSDK.getInstance().getContext()));
-        params.put("udid", GalvaFenDeviceUtils.getLocalAndroidId(GalvaFenGameSDK.getInstance().getContext()));
+        params.put("iemio", DeviceUtil.getImei(GalvaFenGameSDK.getInstance().getContext()));
+        params.put("udid", DeviceUtil.getLocalAndroidId(GalvaFenGameSDK.getInstance().getContext()));
         params.put("gcid", "" + GalvaFenGameSDK.getInstance().getCurrChannel());
         // The "" prefix turns each int into a String before it goes into the map.
         params.put("aid", "" + GalvaFenGameSDK.getInstance().getSdkParams().getInt("A_ID"));
@@ -80,7 +81,7 @@ public class HttpUtil {
         params.put("mn", "" + GalvaFenGameSDK.getInstance().getSdkParams().getInt("MN"));
         params.put("deb", Build.MANUFACTURER);
         params.put("det", Build.MODEL);
-        params.put("osv", GalvaFenDeviceUtils.getOsVersionNumber());
+        params.put("osv", DeviceUtil.getOsVersionNumber());
         params.put("chid", GalvaFenGameSDK.getInstance().getMasterID());
 
 
@@ -211,7 +212,7 @@ public class HttpUtil {
     public void httpGet(String url, Map params, HttpRequestCallback callback) {
         // Offline with a callback: reports code 0 with the xy_code_network_err string and sends
         // nothing.
-        if (callback != null && !GalvaFenDeviceUtils.isNetworkAvailable(GalvaFenGameSDK.getInstance().getContext())) {
+        if (callback != null && !DeviceUtil.isNetworkAvailable(GalvaFenGameSDK.getInstance().getContext())) {
             callback.onFail(0, GalvaFenResourceUtil.getStrValue(GalvaFenGameSDK.getInstance().getContext(), "xy_code_network_err"));
             return;
         }
@@ -252,7 +253,7 @@ public class HttpUtil {
     public String httpSynGet(String url, Map<String, Object> params, boolean baseParam, boolean md5) {
         // Blocks the calling thread. Returns "" when offline or on IOException, so callers cannot
         // tell a failure from an empty body.
-        if (!GalvaFenDeviceUtils.isNetworkAvailable(GalvaFenGameSDK.getInstance().getContext())) {
+        if (!DeviceUtil.isNetworkAvailable(GalvaFenGameSDK.getInstance().getContext())) {
             return "";
         }
 
@@ -303,7 +304,7 @@ public class HttpUtil {
      * @param md5       是否进行MD5签名
      */
     public String httpSynPost(String url, Map<String, Object> params, boolean baseParam, boolean md5) {
-        if (!GalvaFenDeviceUtils.isNetworkAvailable(GalvaFenGameSDK.getInstance().getContext())) {
+        if (!DeviceUtil.isNetworkAvailable(GalvaFenGameSDK.getInstance().getContext())) {
             return "";
         }
         Map<String, Object> endParam = params;
@@ -342,7 +343,7 @@ public class HttpUtil {
      * HTTP Post请求服务端
      */
     public void httpPost(String url, Map params, HttpRequestCallback callback) {
-        if (!GalvaFenDeviceUtils.isNetworkAvailable(GalvaFenGameSDK.getInstance().getContext())) {
+        if (!DeviceUtil.isNetworkAvailable(GalvaFenGameSDK.getInstance().getContext())) {
             callback.onFail(0, GalvaFenResourceUtil.getStrValue(GalvaFenGameSDK.getInstance().getContext(), "xy_code_network_err"));
             return;
         }

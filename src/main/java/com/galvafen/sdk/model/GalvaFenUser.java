@@ -5,6 +5,11 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
+import com.galvafen.gamedata.model.beanmodel.UserExtraData;
+import com.galvafen.gamedata.utils.FormatUtil;
+import com.galvafen.gamedata.utils.GalvaFenSharedPUtils;
+import com.galvafen.gamedata.utils.LogUtil;
+import com.galvafen.gamedata.utils.encryption.Base64Utils;
 import com.galvafen.sdk.IGalvaFenSDKListener;
 import com.galvafen.sdk.GalvaFenGameSDK;
 import com.galvafen.sdk.common.GalvaFenGameConfig;
@@ -12,11 +17,7 @@ import com.galvafen.sdk.http.HttpConstant;
 import com.galvafen.sdk.http.HttpUtil;
 import com.galvafen.sdk.model.bean.AccessToken;
 import com.galvafen.sdk.model.bean.GalvaFenUserModel;
-import com.galvafen.sdk.utils.Base64;
 import com.galvafen.sdk.utils.ComponentFactory;
-import com.galvafen.sdk.utils.LogUtil;
-import com.galvafen.sdk.utils.StringUtil;
-import com.galvafen.sdk.utils.GalvaFenSharedPUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -59,7 +60,7 @@ public class GalvaFenUser {
                             // The message bytes, in the platform default charset, are
                             // Base64-encoded and sent to the game as data.sid. The msg text is
                             // always "login success!" here.
-                            data.put("sid", Base64.encode(message.getBytes()));
+                            data.put("sid", Base64Utils.encode(message.getBytes()));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -124,7 +125,7 @@ public class GalvaFenUser {
 
             // Both status 200 and non-empty data are required. The parsed user is stored on the
             // SDK before it is returned.
-            if (status == 200 && !StringUtil.isEmpty(data)) {
+            if (status == 200 && !FormatUtil.isEmpty(data)) {
                 userModel = JSON.parseObject(data, GalvaFenUserModel.class);
                 LogUtil.d("用户信息：" + JSON.toJSONString(userModel));
                 GalvaFenGameSDK.getInstance().setUserInfo(userModel);

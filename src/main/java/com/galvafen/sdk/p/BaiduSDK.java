@@ -9,13 +9,13 @@ import com.baidu.gamesdk.BDGameSDKSetting;
 import com.baidu.gamesdk.IResponse;
 import com.baidu.gamesdk.OnGameExitListener;
 import com.baidu.platformsdk.PayOrderInfo;
+import com.galvafen.gamedata.utils.LogUtil;
 import com.galvafen.sdk.ActivityCallbackAdapter;
 import com.galvafen.sdk.IActivityCallback;
 import com.galvafen.sdk.GalvaFenGameSDK;
 import com.galvafen.sdk.GalvaFenSDKParams;
 import com.galvafen.sdk.common.GalvaFenGameConfig;
 import com.galvafen.sdk.model.PayParams;
-import com.galvafen.sdk.utils.LogUtil;
 
 /**
  * Singleton around BDGameSDK. Every Baidu response is turned into a numeric result code passed to

@@ -2,10 +2,13 @@ package com.galvafen.sdk.utils;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.galvafen.gamedata.http.HttpRequestCallback;
+import com.galvafen.gamedata.utils.FormatUtil;
+import com.galvafen.gamedata.utils.GalvaFenSharedPUtils;
+import com.galvafen.gamedata.utils.LogUtil;
 import com.galvafen.sdk.GalvaFenGameSDK;
 import com.galvafen.sdk.common.GalvaFenToast;
 import com.galvafen.sdk.http.HttpConstant;
-import com.galvafen.sdk.http.HttpRequestCallback;
 import com.galvafen.sdk.http.HttpUtil;
 import com.galvafen.sdk.model.bean.ServerModel;
 import com.galvafen.sdk.model.bean.ServerPage;
@@ -48,7 +51,7 @@ public class ServerUtil {
     public void ServerHandler() {
         String server = GalvaFenSharedPUtils.getString(GalvaFenGameSDK.getInstance().getContext(),
                 KEY_LOCAL_SERVER, "");
-        if (!StringUtil.isEmpty(server)) {
+        if (!FormatUtil.isEmpty(server)) {
             serverObj = JSON.parseObject(server);
         }
 

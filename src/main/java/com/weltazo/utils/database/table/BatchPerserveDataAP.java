@@ -6,7 +6,7 @@ import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
-import com.weltazo.model.beantool.ReportDataModel;
+import com.galvafen.gamedata.model.beantool.ReportDataModel;
 
 import java.util.ArrayList;
 

@@ -65,6 +65,10 @@ public class BatchPerserveDataAP {
 		db.delete(tableName, "report_count>=" + count, null);
 	}
 
+	public void deleteById(int id) {
+		db.delete(tableName, "id=?", new String[]{String.valueOf(id)});
+	}
+
 	public void deleteByStatuSuccess() {
 		db.delete(tableName, "report_statu=1", null);
 	}

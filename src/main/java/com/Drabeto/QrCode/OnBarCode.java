@@ -1,0 +1,5 @@
+package com.Drabeto.QrCode;
+
+public interface OnBarCode {
+	void onResult(String mStr);
+}
