@@ -37,6 +37,9 @@ public class AppStartTest {
 		PrintStream out = System.out;
 		ByteArrayOutputStream seen = new ByteArrayOutputStream();
 		System.setOut(new PrintStream(new Tee(out, seen), true));
+		// A fresh process: no game activity yet and nothing queued.
+		UIGlobal.active = null;
+		FancyGLRenderer.mMessages.clear();
 		try {
 			Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
 			Intent next = shadowOf(launcher).getNextStartedActivity();
