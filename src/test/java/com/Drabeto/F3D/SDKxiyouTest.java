@@ -1,0 +1,277 @@
+package com.Drabeto.F3D;
+
+import static com.galvafen.sdk.SdkTestSupport.await;
+import static com.galvafen.sdk.SdkTestSupport.queued;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.baidu.gamesdk.BDGameSDK;
+import com.baidu.platformsdk.PayOrderInfo;
+import com.galvafen.gamedata.GalvaFenGameData;
+import com.galvafen.gamedata.model.basemodle.ImmediateBaseModel;
+import com.galvafen.sdk.GalvaFenGameSDK;
+import com.galvafen.sdk.SdkTestSupport;
+import com.galvafen.sdk.p.BaiduUser;
+import com.galvafen.sdk.p.BaiduVersion;
+import com.galvafen.stub.PlatformServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.List;
+import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+/**
+ * The engine's SDKxiyou commands, with results read as the engine gets them (type-26 messages).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SDKxiyouTest {
+
+	static final List<String> channelCalls = new ArrayList<String>();
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	private PlatformServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		SdkTestSupport.reset();
+		ReflectionHelpers.setStaticField(SDKxiyou.class, "inited", false);
+		channelCalls.clear();
+		server = new PlatformServer(18765, new File("stubs/servers.json"));
+		server.start();
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	private static void login() throws InterruptedException {
+		SDKxiyou.command("cmd|fancyfinish");
+		SDKxiyou.command("cmd|login");
+		assertTrue(await("gettoken").contains("success=true"));
+	}
+
+	@Test
+	public void loginPostsTheTokenOnceTheGameHasFinishedInit() throws Exception {
+		SdkTestSupport.startActivity();
+		SDKxiyou.command("cmd|login");
+		Thread.sleep(300);
+		assertFalse(queued("gettoken"));
+
+		SDKxiyou.command("cmd|fancyfinish");
+		String msg = await("gettoken");
+		String openid = GalvaFenGameSDK.getInstance().getOpenId();
+		assertTrue(msg, msg.matches("return\\{sdk='xiyou',event='gettoken',success=true,token='[0-9a-f]{32}',opendid='"
+				+ openid + "'\\}"));
+	}
+
+	@Test
+	public void gettokenAsksTheServerForTheGivenSid() throws Exception {
+		SdkTestSupport.startActivity();
+		String sid = Base64.getEncoder().encodeToString("bd-token".getBytes("UTF-8"));
+		SDKxiyou.command("cmd|gettoken|sdksid|" + sid);
+		String msg = await("gettoken");
+		assertTrue(msg, msg.matches(".*success=true,token='[0-9a-f]{32}',opendid='[0-9a-f]{32}'.*"));
+	}
+
+	@Test
+	public void aRefusedTokenRequestReachesTheGameAsFailure() throws Exception {
+		SdkTestSupport.startActivity();
+		// a sid that is no channel token
+		SDKxiyou.command("cmd|gettoken|sdksid|#");
+		assertEquals("return{sdk='xiyou',event='gettoken',success=false}", await("gettoken"));
+
+		// the server refuses a request without app id
+		GalvaFenGameSDK.getInstance().getSdkParams().put("key_appID", "");
+		SDKxiyou.command("cmd|fancyfinish");
+		SDKxiyou.command("cmd|login");
+		assertEquals("return{sdk='xiyou',event='gettoken',success=false}", await("gettoken"));
+	}
+
+	@Test
+	public void payHandsTheOrderToBaiduAndTheUnpaidAnswerBack() throws Exception {
+		SdkTestSupport.startActivity();
+		login();
+		SDKxiyou.command("cmd|pay|fixed|true|price|600|productname|Gems|orderid|o-1|ration|10|extension|x");
+		assertEquals("return{sdk='xiyou',event='pay',success=false,status='payfail'}", await("pay"));
+		PayOrderInfo order = BDGameSDK.getLastPayOrder();
+		assertEquals(600, order.getTotalPriceCent());
+		assertEquals("Gems", order.getProductName());
+		assertEquals("o-1", order.getCooperatorOrderSerial());
+		assertEquals(10, order.getRatio());
+		assertEquals(GalvaFenGameSDK.getInstance().getSdkUserId(), order.getCpUid());
+
+		SDKxiyou.command("cmd|pay|fixed|false|price|600|orderid|o-2");
+		await("pay");
+		assertEquals("o-2", BDGameSDK.getLastPayOrder().getCooperatorOrderSerial());
+		assertEquals(0, BDGameSDK.getLastPayOrder().getTotalPriceCent());
+	}
+
+	@Test
+	public void getserlistSendsTheServersInPages() throws Exception {
+		SdkTestSupport.startActivity();
+		SDKxiyou.command("cmd|getserlist");
+		String msg = await("getserList");
+		assertTrue(msg, msg.startsWith("return{sdk='galvafen',event='getserList',success=true, serlist = '"));
+		String json = msg.substring(msg.indexOf(" = '") + 4, msg.length() - 2).replaceAll("\\\\(.)", "$1");
+		JSONObject data = JSON.parseObject(json);
+		assertEquals("game.example", data.getString("domain"));
+		JSONArray groups = data.getJSONArray("servers").getJSONObject(0).getJSONArray("groups");
+		assertEquals(3, groups.size());
+		assertEquals("21—23服", groups.getJSONObject(0).getString("name"));
+		assertEquals("11—20服", groups.getJSONObject(1).getString("name"));
+		assertEquals("1—10服", groups.getJSONObject(2).getString("name"));
+		JSONArray top = groups.getJSONObject(0).getJSONArray("list");
+		assertEquals(23, top.getJSONObject(0).getIntValue("serverid"));
+		assertEquals(21, top.getJSONObject(2).getIntValue("serverid"));
+		assertEquals(10, groups.getJSONObject(2).getJSONArray("list").size());
+	}
+
+	@Test
+	public void logoutSwitchloginAndExitReachTheGame() throws Exception {
+		SdkTestSupport.startActivity();
+		login();
+		String firstToken = BDGameSDK.getLoginAccessToken();
+		SDKxiyou.command("cmd|logout");
+		assertEquals("return{sdk='xiyou',event='logout'}", await("logout"));
+		assertFalse(BDGameSDK.isLogined());
+
+		SDKxiyou.command("cmd|switchlogin");
+		await("logout");
+		assertTrue(await("gettoken").contains("success=true"));
+		assertNotEquals(firstToken, BDGameSDK.getLoginAccessToken());
+
+		SDKxiyou.command("cmd|exit");
+		assertEquals("return{sdk='galvafen',event='exit', needexit=true}", await("exit"));
+	}
+
+	@Test
+	public void antiaddictionAndFloatViewGoThroughTheChannel() throws Exception {
+		SdkTestSupport.startActivity();
+		login();
+		SDKxiyou.command("cmd|antiaddiction");
+		assertEquals("return{sdk='xiyou',event='antiaddiction',success=true,code=0}", await("antiaddiction"));
+
+		assertTrue(BDGameSDK.isFloatViewShown());
+		SDKxiyou.command("cmd|hidefloat");
+		assertFalse(BDGameSDK.isFloatViewShown());
+		SDKxiyou.command("cmd|showfloat");
+		assertTrue(BDGameSDK.isFloatViewShown());
+	}
+
+	@Test
+	public void queriesAnswerFromTheConfigAndTheChannel() throws Exception {
+		SdkTestSupport.startActivity();
+		assertEquals(0, SDKxiyou.command("cmd|init"));
+		assertEquals(1, SDKxiyou.command("cmd|init"));
+		assertEquals(1000, SDKxiyou.command("cmd|getchannelid"));
+		assertEquals(1, SDKxiyou.command("cmd|getcurrflag"));
+		assertEquals(25, SDKxiyou.command("cmd|getmasterid"));
+		assertEquals(3, SDKxiyou.command("cmd|hasswitchlogin"));
+		assertEquals(4, SDKxiyou.command("cmd|hasaccountcenter"));
+
+		// a repackaged game carries its logic channel and flag in the package
+		File apk = tmp.newFile("stamped.apk");
+		try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
+			zip.putNextEntry(new ZipEntry("META-INF/galvafen_channel_1002"));
+			zip.closeEntry();
+			zip.putNextEntry(new ZipEntry("META-INF/galvafen_flag_3"));
+			zip.closeEntry();
+		}
+		Application app = RuntimeEnvironment.getApplication();
+		app.getApplicationInfo().sourceDir = apk.getPath();
+		assertEquals(1002, SDKxiyou.command("cmd|getchannelid"));
+		assertEquals(3, SDKxiyou.command("cmd|getcurrflag"));
+	}
+
+	@Test
+	public void checkupdateRealnameAndAccountCenterReachTheChannel() throws Exception {
+		GalvaFenGameSDK.getInstance().getSdkParams().put("COMPONENT_USER", RecordingUser.class.getName());
+		GalvaFenGameSDK.getInstance().getSdkParams().put("COMPONENT_VERSION", RecordingVersion.class.getName());
+		SdkTestSupport.startActivity();
+		SDKxiyou.command("cmd|checkupdate");
+		SDKxiyou.command("cmd|realname");
+		SDKxiyou.command("cmd|showaccountcenter");
+		assertEquals("[checkUpdate, realNameRegister, showAccountCenter]", channelCalls.toString());
+	}
+
+	@Test
+	public void reportHandsTheRoleDataToGameData() throws Exception {
+		SdkTestSupport.startActivity();
+		final List<Map<String, String>> events = new ArrayList<Map<String, String>>();
+		GalvaFenGameData gameData = GalvaFenGameData.instance;
+		Object state = ReflectionHelpers.getStaticField(GalvaFenGameData.class, "initState");
+		GalvaFenGameData.instance = new GalvaFenGameData() {
+			@Override
+			public <T extends ImmediateBaseModel> void addGameDataEvent(T bean) {
+				events.add(bean.toMap());
+			}
+		};
+		try {
+			SDKxiyou.command("cmd|report|datatype|2|serverid|s1|roleid|r1|rolename|Ann|rolelevel|5|vip|3|needexit|false");
+			SDKxiyou.command("cmd|report|datatype|3|roleid|r1|needexit|false");
+		} finally {
+			GalvaFenGameData.instance = gameData;
+			ReflectionHelpers.setStaticField(GalvaFenGameData.class, "initState", state);
+		}
+		assertEquals(1, events.size());
+		Map<String, String> event = events.get(0);
+		assertEquals("2", event.get("type"));
+		assertEquals("s1", event.get("sid"));
+		assertEquals("r1", event.get("rid"));
+		assertEquals("Ann", event.get("rname"));
+		assertEquals("5", event.get("rlevel"));
+		assertEquals("3", event.get("vip"));
+	}
+
+	public static class RecordingUser extends BaiduUser {
+		public RecordingUser(Activity activity) {
+			super(activity);
+		}
+
+		@Override
+		public void realNameRegister() {
+			channelCalls.add("realNameRegister");
+		}
+
+		@Override
+		public void showAccountCenter() {
+			channelCalls.add("showAccountCenter");
+		}
+	}
+
+	public static class RecordingVersion extends BaiduVersion {
+		public RecordingVersion(Activity activity) {
+			super(activity);
+		}
+
+		@Override
+		public void checkUpdate() {
+			channelCalls.add("checkUpdate");
+		}
+	}
+}
