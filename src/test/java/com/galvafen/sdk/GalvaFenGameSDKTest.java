@@ -1,0 +1,116 @@
+package com.galvafen.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+
+import com.Drabeto.jay.MainActivity;
+import com.baidu.gamesdk.BDGameSDK;
+import com.galvafen.gamedata.GalvaFenGameData;
+import com.galvafen.gamedata.utils.GalvaFenGameDataConfig;
+import com.galvafen.sdk.common.GalvaFenGameConfig;
+import com.galvafen.sdk.utils.FileUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * GalvaFenGameSDK's config rules, the local config.cr merge and the activity lifecycle it forwards.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GalvaFenGameSDKTest {
+
+	@Before
+	public void setUp() {
+		SdkTestSupport.reset();
+	}
+
+	@Test
+	public void channelFlagAndMasterIdFollowTheConfigRules() {
+		GalvaFenGameSDK sdk = GalvaFenGameSDK.getInstance();
+		GalvaFenSDKParams params = sdk.getSdkParams();
+		params.put("galvafen_channel", "1002");
+		assertEquals(1002, sdk.getCurrChannel());
+		assertEquals(1, sdk.getCurrFlag());
+		params.put("MASTER_ID", "");
+		assertEquals("25", sdk.getMasterID());
+		params.put("MASTER_ID", "0");
+		try {
+			sdk.getMasterID();
+			fail();
+		} catch (RuntimeException expected) {
+			assertEquals("MASTER cannot be 0", expected.getMessage());
+		}
+	}
+
+	@Test
+	public void localConfigOverridesTheShippedOneAndReachesGameData() {
+		// config.cr is looked for on the SD card when there is one
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		File local = new File(FileUtil.getSecurityPath(FileUtil.PATH_CONFIG), "config.cr");
+		FileUtil.writeStrTOFile("{\"galvafen_channel\":\"1005_2\",\"MASTER_ID\":\"31\",\"key_host_debug\":true}",
+				local.getPath(), false);
+		try {
+			SdkTestSupport.startActivity();
+			GalvaFenGameSDK sdk = GalvaFenGameSDK.getInstance();
+			assertEquals(1005, sdk.getCurrChannel());
+			assertEquals(2, sdk.getCurrFlag());
+			assertEquals("31", sdk.getMasterID());
+			assertEquals("10001", sdk.getAppId());
+			GalvaFenGameDataConfig dataConfig = GalvaFenGameData.getInstance().getConfig();
+			assertEquals(1005, dataConfig.getSubChannel());
+			assertEquals(2, dataConfig.getPackageId());
+			assertEquals("31", dataConfig.getMasterId());
+			assertTrue(dataConfig.isHostDebug());
+		} finally {
+			local.delete();
+			GalvaFenGameConfig.HOST_DEBUG = false;
+		}
+	}
+
+	@Test
+	public void activityLifecycleReachesTheChannel() throws Exception {
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		final List<String> calls = new ArrayList<String>();
+		GalvaFenGameSDK.getInstance().addListener(IActivityCallback.class, new ActivityCallbackAdapter() {
+			@Override public void onPause() { calls.add("pause"); }
+			@Override public void onStop() { calls.add("stop"); }
+			@Override public void onRestart() { calls.add("restart"); }
+			@Override public void onStart() { calls.add("start"); }
+			@Override public void onResume() { calls.add("resume"); }
+			@Override public void onNewIntent(Intent intent) { calls.add("newIntent " + intent.getAction()); }
+			@Override public void onActivityResult(int requestCode, int resultCode, Intent data) {
+				calls.add("result " + requestCode + " " + resultCode);
+			}
+			@Override public void onDestroy() { calls.add("destroy"); }
+		});
+		BDGameSDK.login((code, desc, extra) -> { });
+		BDGameSDK.showFloatView(controller.get());
+
+		controller.pause().stop().restart().resume().newIntent(new Intent("act"));
+		Intent request = new Intent("pick");
+		controller.get().startActivityForResult(request, 7);
+		shadowOf(controller.get()).receiveResult(request, Activity.RESULT_OK, null);
+		controller.pause().stop().destroy();
+
+		assertEquals("[pause, stop, restart, start, resume, newIntent act, result 7 -1, pause, stop, destroy]",
+				calls.toString());
+		// the Baidu channel closes its float view with the activity
+		assertFalse(BDGameSDK.isFloatViewShown());
+	}
+}
