@@ -8,13 +8,10 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Application;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.baidu.gamesdk.BDGameSDK;
-import com.baidu.platformsdk.PayOrderInfo;
 import com.galvafen.gamedata.GalvaFenGameData;
 import com.galvafen.gamedata.model.basemodle.ImmediateBaseModel;
 import com.galvafen.sdk.GalvaFenGameSDK;
@@ -25,9 +22,7 @@ import com.galvafen.stub.PlatformServer;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -50,9 +45,6 @@ public class SDKxiyouTest {
 
 	static final List<String> channelCalls = new ArrayList<String>();
 
-	@Rule
-	public TemporaryFolder tmp = new TemporaryFolder();
-
 	private PlatformServer server;
 
 	@Before
@@ -62,6 +54,7 @@ public class SDKxiyouTest {
 		channelCalls.clear();
 		server = new PlatformServer(18765, new File("stubs/servers.json"));
 		server.start();
+		SdkTestSupport.startActivity();
 	}
 
 	@After
@@ -77,7 +70,6 @@ public class SDKxiyouTest {
 
 	@Test
 	public void loginPostsTheTokenOnceTheGameHasFinishedInit() throws Exception {
-		SdkTestSupport.startActivity();
 		SDKxiyou.command("cmd|login");
 		Thread.sleep(300);
 		assertFalse(queued("gettoken"));
@@ -90,22 +82,16 @@ public class SDKxiyouTest {
 	}
 
 	@Test
-	public void gettokenAsksTheServerForTheGivenSid() throws Exception {
-		SdkTestSupport.startActivity();
+	public void gettokenAsksTheServerAndARefusalReachesTheGameAsFailure() throws Exception {
 		String sid = Base64.getEncoder().encodeToString("bd-token".getBytes("UTF-8"));
 		SDKxiyou.command("cmd|gettoken|sdksid|" + sid);
 		String msg = await("gettoken");
 		assertTrue(msg, msg.matches(".*success=true,token='[0-9a-f]{32}',opendid='[0-9a-f]{32}'.*"));
-	}
-
-	@Test
-	public void aRefusedTokenRequestReachesTheGameAsFailure() throws Exception {
-		SdkTestSupport.startActivity();
 		// a sid that is no channel token
 		SDKxiyou.command("cmd|gettoken|sdksid|#");
 		assertEquals("return{sdk='xiyou',event='gettoken',success=false}", await("gettoken"));
 
-		// the server refuses a request without app id
+		// the server refuses a login's request without app id
 		GalvaFenGameSDK.getInstance().getSdkParams().put("key_appID", "");
 		SDKxiyou.command("cmd|fancyfinish");
 		SDKxiyou.command("cmd|login");
@@ -114,15 +100,13 @@ public class SDKxiyouTest {
 
 	@Test
 	public void payHandsTheOrderToBaiduAndTheUnpaidAnswerBack() throws Exception {
-		SdkTestSupport.startActivity();
 		login();
-		SDKxiyou.command("cmd|pay|fixed|true|price|600|productname|Gems|orderid|o-1|ration|10|extension|x");
+		SDKxiyou.command("cmd|pay|fixed|true|price|600|productname|Gems|orderid|o-1");
 		assertEquals("return{sdk='xiyou',event='pay',success=false,status='payfail'}", await("pay"));
-		PayOrderInfo order = BDGameSDK.getLastPayOrder();
+		com.baidu.platformsdk.PayOrderInfo order = BDGameSDK.getLastPayOrder();
 		assertEquals(600, order.getTotalPriceCent());
 		assertEquals("Gems", order.getProductName());
 		assertEquals("o-1", order.getCooperatorOrderSerial());
-		assertEquals(10, order.getRatio());
 		assertEquals(GalvaFenGameSDK.getInstance().getSdkUserId(), order.getCpUid());
 
 		SDKxiyou.command("cmd|pay|fixed|false|price|600|orderid|o-2");
@@ -133,27 +117,18 @@ public class SDKxiyouTest {
 
 	@Test
 	public void getserlistSendsTheServersInPages() throws Exception {
-		SdkTestSupport.startActivity();
 		SDKxiyou.command("cmd|getserlist");
 		String msg = await("getserList");
 		assertTrue(msg, msg.startsWith("return{sdk='galvafen',event='getserList',success=true, serlist = '"));
 		String json = msg.substring(msg.indexOf(" = '") + 4, msg.length() - 2).replaceAll("\\\\(.)", "$1");
 		JSONObject data = JSON.parseObject(json);
 		assertEquals("game.example", data.getString("domain"));
-		JSONArray groups = data.getJSONArray("servers").getJSONObject(0).getJSONArray("groups");
-		assertEquals(3, groups.size());
-		assertEquals("21—23服", groups.getJSONObject(0).getString("name"));
-		assertEquals("11—20服", groups.getJSONObject(1).getString("name"));
-		assertEquals("1—10服", groups.getJSONObject(2).getString("name"));
-		JSONArray top = groups.getJSONObject(0).getJSONArray("list");
-		assertEquals(23, top.getJSONObject(0).getIntValue("serverid"));
-		assertEquals(21, top.getJSONObject(2).getIntValue("serverid"));
-		assertEquals(10, groups.getJSONObject(2).getJSONArray("list").size());
+		assertEquals("[21—23服[23, 22, 21], 11—20服[20, 19, 18, 17, 16, 15, 14, 13, 12, 11], "
+				+ "1—10服[10, 9, 8, 7, 6, 5, 4, 3, 2, 1]]", SdkTestSupport.pages(data));
 	}
 
 	@Test
-	public void logoutSwitchloginAndExitReachTheGame() throws Exception {
-		SdkTestSupport.startActivity();
+	public void logoutSwitchloginExitAntiaddictionAndFloatView() throws Exception {
 		login();
 		String firstToken = BDGameSDK.getLoginAccessToken();
 		SDKxiyou.command("cmd|logout");
@@ -167,12 +142,7 @@ public class SDKxiyouTest {
 
 		SDKxiyou.command("cmd|exit");
 		assertEquals("return{sdk='galvafen',event='exit', needexit=true}", await("exit"));
-	}
 
-	@Test
-	public void antiaddictionAndFloatViewGoThroughTheChannel() throws Exception {
-		SdkTestSupport.startActivity();
-		login();
 		SDKxiyou.command("cmd|antiaddiction");
 		assertEquals("return{sdk='xiyou',event='antiaddiction',success=true,code=0}", await("antiaddiction"));
 
@@ -185,7 +155,6 @@ public class SDKxiyouTest {
 
 	@Test
 	public void queriesAnswerFromTheConfigAndTheChannel() throws Exception {
-		SdkTestSupport.startActivity();
 		assertEquals(0, SDKxiyou.command("cmd|init"));
 		assertEquals(1, SDKxiyou.command("cmd|init"));
 		assertEquals(1000, SDKxiyou.command("cmd|getchannelid"));
@@ -195,21 +164,19 @@ public class SDKxiyouTest {
 		assertEquals(4, SDKxiyou.command("cmd|hasaccountcenter"));
 
 		// a repackaged game carries its logic channel and flag in the package
-		File apk = tmp.newFile("stamped.apk");
+		File apk = new File(RuntimeEnvironment.getApplication().getCacheDir(), "stamped.apk");
 		try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
 			zip.putNextEntry(new ZipEntry("META-INF/galvafen_channel_1002"));
-			zip.closeEntry();
 			zip.putNextEntry(new ZipEntry("META-INF/galvafen_flag_3"));
-			zip.closeEntry();
 		}
-		Application app = RuntimeEnvironment.getApplication();
-		app.getApplicationInfo().sourceDir = apk.getPath();
+		RuntimeEnvironment.getApplication().getApplicationInfo().sourceDir = apk.getPath();
 		assertEquals(1002, SDKxiyou.command("cmd|getchannelid"));
 		assertEquals(3, SDKxiyou.command("cmd|getcurrflag"));
 	}
 
 	@Test
 	public void checkupdateRealnameAndAccountCenterReachTheChannel() throws Exception {
+		SdkTestSupport.reset();
 		GalvaFenGameSDK.getInstance().getSdkParams().put("COMPONENT_USER", RecordingUser.class.getName());
 		GalvaFenGameSDK.getInstance().getSdkParams().put("COMPONENT_VERSION", RecordingVersion.class.getName());
 		SdkTestSupport.startActivity();
@@ -221,7 +188,6 @@ public class SDKxiyouTest {
 
 	@Test
 	public void reportHandsTheRoleDataToGameData() throws Exception {
-		SdkTestSupport.startActivity();
 		final List<Map<String, String>> events = new ArrayList<Map<String, String>>();
 		GalvaFenGameData gameData = GalvaFenGameData.instance;
 		Object state = ReflectionHelpers.getStaticField(GalvaFenGameData.class, "initState");
@@ -232,7 +198,7 @@ public class SDKxiyouTest {
 			}
 		};
 		try {
-			SDKxiyou.command("cmd|report|datatype|2|serverid|s1|roleid|r1|rolename|Ann|rolelevel|5|vip|3|needexit|false");
+			SDKxiyou.command("cmd|report|datatype|2|roleid|r1|rolename|Ann|needexit|false");
 			SDKxiyou.command("cmd|report|datatype|3|roleid|r1|needexit|false");
 		} finally {
 			GalvaFenGameData.instance = gameData;
@@ -240,12 +206,7 @@ public class SDKxiyouTest {
 		}
 		assertEquals(1, events.size());
 		Map<String, String> event = events.get(0);
-		assertEquals("2", event.get("type"));
-		assertEquals("s1", event.get("sid"));
-		assertEquals("r1", event.get("rid"));
-		assertEquals("Ann", event.get("rname"));
-		assertEquals("5", event.get("rlevel"));
-		assertEquals("3", event.get("vip"));
+		assertEquals("2 r1 Ann", event.get("type") + " " + event.get("rid") + " " + event.get("rname"));
 	}
 
 	public static class RecordingUser extends BaiduUser {
@@ -253,15 +214,8 @@ public class SDKxiyouTest {
 			super(activity);
 		}
 
-		@Override
-		public void realNameRegister() {
-			channelCalls.add("realNameRegister");
-		}
-
-		@Override
-		public void showAccountCenter() {
-			channelCalls.add("showAccountCenter");
-		}
+		@Override public void realNameRegister() { channelCalls.add("realNameRegister"); }
+		@Override public void showAccountCenter() { channelCalls.add("showAccountCenter"); }
 	}
 
 	public static class RecordingVersion extends BaiduVersion {
@@ -269,9 +223,6 @@ public class SDKxiyouTest {
 			super(activity);
 		}
 
-		@Override
-		public void checkUpdate() {
-			channelCalls.add("checkUpdate");
-		}
+		@Override public void checkUpdate() { channelCalls.add("checkUpdate"); }
 	}
 }

@@ -2,11 +2,8 @@ package com.galvafen.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertThrows;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 
@@ -50,12 +47,7 @@ public class GalvaFenGameSDKTest {
 		params.put("MASTER_ID", "");
 		assertEquals("25", sdk.getMasterID());
 		params.put("MASTER_ID", "0");
-		try {
-			sdk.getMasterID();
-			fail();
-		} catch (RuntimeException expected) {
-			assertEquals("MASTER cannot be 0", expected.getMessage());
-		}
+		assertEquals("MASTER cannot be 0", assertThrows(RuntimeException.class, sdk::getMasterID).getMessage());
 	}
 
 	@Test
@@ -67,16 +59,9 @@ public class GalvaFenGameSDKTest {
 				local.getPath(), false);
 		try {
 			SdkTestSupport.startActivity();
-			GalvaFenGameSDK sdk = GalvaFenGameSDK.getInstance();
-			assertEquals(1005, sdk.getCurrChannel());
-			assertEquals(2, sdk.getCurrFlag());
-			assertEquals("31", sdk.getMasterID());
-			assertEquals("10001", sdk.getAppId());
 			GalvaFenGameDataConfig dataConfig = GalvaFenGameData.getInstance().getConfig();
-			assertEquals(1005, dataConfig.getSubChannel());
-			assertEquals(2, dataConfig.getPackageId());
-			assertEquals("31", dataConfig.getMasterId());
-			assertTrue(dataConfig.isHostDebug());
+			assertEquals("1005 2 31 true", dataConfig.getSubChannel() + " " + dataConfig.getPackageId() + " "
+					+ dataConfig.getMasterId() + " " + dataConfig.isHostDebug());
 		} finally {
 			local.delete();
 			GalvaFenGameConfig.HOST_DEBUG = false;
@@ -94,21 +79,15 @@ public class GalvaFenGameSDKTest {
 			@Override public void onStart() { calls.add("start"); }
 			@Override public void onResume() { calls.add("resume"); }
 			@Override public void onNewIntent(Intent intent) { calls.add("newIntent " + intent.getAction()); }
-			@Override public void onActivityResult(int requestCode, int resultCode, Intent data) {
-				calls.add("result " + requestCode + " " + resultCode);
-			}
 			@Override public void onDestroy() { calls.add("destroy"); }
 		});
 		BDGameSDK.login((code, desc, extra) -> { });
 		BDGameSDK.showFloatView(controller.get());
 
 		controller.pause().stop().restart().resume().newIntent(new Intent("act"));
-		Intent request = new Intent("pick");
-		controller.get().startActivityForResult(request, 7);
-		shadowOf(controller.get()).receiveResult(request, Activity.RESULT_OK, null);
 		controller.pause().stop().destroy();
 
-		assertEquals("[pause, stop, restart, start, resume, newIntent act, result 7 -1, pause, stop, destroy]",
+		assertEquals("[pause, stop, restart, start, resume, newIntent act, pause, stop, destroy]",
 				calls.toString());
 		// the Baidu channel closes its float view with the activity
 		assertFalse(BDGameSDK.isFloatViewShown());

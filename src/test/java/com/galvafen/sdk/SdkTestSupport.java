@@ -3,6 +3,7 @@ package com.galvafen.sdk;
 import com.Drabeto.jay.FancyGLRenderer;
 import com.Drabeto.jay.FancyMessage;
 import com.Drabeto.jay.MainActivity;
+import com.alibaba.fastjson.JSONObject;
 import com.baidu.gamesdk.BDGameSDK;
 import com.galvafen.gamedata.managers.NetWorkManager;
 import com.galvafen.sdk.model.GalvaFenPay;
@@ -13,7 +14,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -51,34 +54,43 @@ public final class SdkTestSupport {
 	 * waits (up to 10 s).
 	 */
 	public static String await(String event) throws InterruptedException {
-		long end = System.currentTimeMillis() + 10000;
-		while (System.currentTimeMillis() < end) {
+		for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(20)) {
 			ShadowLooper.idleMainLooper();
-			synchronized (FancyGLRenderer.render) {
-				for (Iterator<FancyMessage> it = FancyGLRenderer.mMessages.iterator(); it.hasNext();) {
-					FancyMessage msg = it.next();
-					if (msg.mType == 26 && msg.mStr != null && msg.mStr.contains("event='" + event + "'")) {
-						it.remove();
-						return msg.mStr;
-					}
+			FancyMessage msg = find(event, true);
+			if (msg != null) return msg.mStr;
+		}
+		throw new AssertionError("no message for " + event);
+	}
+
+	public static boolean queued(String event) {
+		return find(event, false) != null;
+	}
+
+	private static FancyMessage find(String event, boolean take) {
+		synchronized (FancyGLRenderer.render) {
+			for (Iterator<FancyMessage> it = FancyGLRenderer.mMessages.iterator(); it.hasNext();) {
+				FancyMessage msg = it.next();
+				if (msg.mType == 26 && msg.mStr != null && msg.mStr.contains("event='" + event + "'")) {
+					if (take) it.remove();
+					return msg;
 				}
 			}
-			Thread.sleep(20);
 		}
-		throw new AssertionError("no message for " + event + " in " + FancyGLRenderer.mMessages.size() + " queued");
+		return null;
 	}
 
 	/**
-	 * Whether a type-26 message of the event is queued.
+	 * The first category's pages of a server list as "name[server ids]".
 	 */
-	public static boolean queued(String event) {
-		synchronized (FancyGLRenderer.render) {
-			for (FancyMessage msg : FancyGLRenderer.mMessages) {
-				if (msg.mType == 26 && msg.mStr != null && msg.mStr.contains("event='" + event + "'")) {
-					return true;
-				}
+	public static String pages(JSONObject data) {
+		List<String> pages = new ArrayList<String>();
+		for (Object page : data.getJSONArray("servers").getJSONObject(0).getJSONArray("groups")) {
+			List<Integer> ids = new ArrayList<Integer>();
+			for (Object server : ((JSONObject) page).getJSONArray("list")) {
+				ids.add(((JSONObject) server).getIntValue("serverid"));
 			}
+			pages.add(((JSONObject) page).getString("name") + ids);
 		}
-		return false;
+		return pages.toString();
 	}
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.Drabeto.jay.MainActivity;
 import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.galvafen.gamedata.utils.GalvaFenSharedPUtils;
 import com.galvafen.sdk.GalvaFenGameSDK;
@@ -14,9 +13,7 @@ import com.galvafen.sdk.model.bean.GalvaFenUserModel;
 import com.galvafen.stub.PlatformServer;
 
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
@@ -32,9 +29,6 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ServerUtilTest {
-
-	@Rule
-	public TemporaryFolder tmp = new TemporaryFolder();
 
 	private final List<String> results = new ArrayList<String>();
 	private MainActivity activity;
@@ -58,23 +52,9 @@ public class ServerUtilTest {
 		return JSON.parseObject(results.get(0));
 	}
 
-	private static String names(JSONObject result) {
-		JSONArray groups = result.getJSONObject("data").getJSONArray("servers").getJSONObject(0).getJSONArray("groups");
-		List<String> names = new ArrayList<String>();
-		for (int i = 0; i < groups.size(); i++) {
-			JSONObject group = groups.getJSONObject(i);
-			List<Integer> ids = new ArrayList<Integer>();
-			for (int j = 0; j < group.getJSONArray("list").size(); j++) {
-				ids.add(group.getJSONArray("list").getJSONObject(j).getIntValue("serverid"));
-			}
-			names.add(group.getString("name") + ids);
-		}
-		return names.toString();
-	}
-
 	@Test
 	public void pagesKeepCustomNamesAndHideTestServersFromTheCache() throws Exception {
-		File file = tmp.newFile("servers.json");
+		File file = new File(activity.getCacheDir(), "servers.json");
 		Files.write(file.toPath(), ("{\"domain\":\"d\",\"servers\":[{\"categoryname\":\"c\",\"pagesize\":2,"
 				+ "\"customnames\":[\"New\"],\"list\":[{\"serverid\":1,\"type\":1},{\"serverid\":2,\"type\":1},"
 				+ "{\"serverid\":3,\"type\":0}]}]}").getBytes(StandardCharsets.UTF_8));
@@ -87,7 +67,7 @@ public class ServerUtilTest {
 			server.stop();
 		}
 		assertEquals(1000024, first.getIntValue("status"));
-		assertEquals("[New[2, 1]]", names(first));
+		assertEquals("[New[2, 1]]", SdkTestSupport.pages(first.getJSONObject("data")));
 		long expiry = JSON.parseObject(GalvaFenSharedPUtils.getString(activity, "key_local_server", ""))
 				.getLongValue("key_obsolete_time");
 		assertTrue(Math.abs(expiry - (System.currentTimeMillis() / 1000 + 300)) < 5);
@@ -96,7 +76,7 @@ public class ServerUtilTest {
 		GalvaFenUserModel user = new GalvaFenUserModel();
 		user.setWhiteIP(true);
 		GalvaFenGameSDK.getInstance().setUserInfo(user);
-		assertEquals("[3服[3], New[2, 1]]", names(request()));
+		assertEquals("[3服[3], New[2, 1]]", SdkTestSupport.pages(request().getJSONObject("data")));
 	}
 
 	@Test
