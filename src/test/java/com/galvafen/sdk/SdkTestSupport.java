@@ -43,6 +43,7 @@ public final class SdkTestSupport {
 		// holds a receiver registered on the previous test's application
 		ReflectionHelpers.setStaticField(NetWorkManager.class, "netWorkManager", null);
 		BDGameSDK.logout();
+		BDGameSDK.setPayResult(-31);
 	}
 
 	public static MainActivity startActivity() {
