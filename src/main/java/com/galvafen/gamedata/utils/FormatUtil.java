@@ -13,7 +13,7 @@ public class FormatUtil {
 	public static String convertTime2Date(long time){
 		// A new formatter is made on each call because SimpleDateFormat is not thread-safe. The
 		// input is in seconds, e.g. 60 becomes a Date at 60000 ms.
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:SSS");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		return sdf.format(new Date(time*1000));
 	}
 	
