@@ -26,9 +26,7 @@ public class BDGameSDK {
     private static String loginUid;
     private static String loginAccessToken;
     private static int loginCount = 0;
-    private static boolean floatViewShown = false;
     private static int payResult = -31;
-    private static PayOrderInfo lastPayOrder;
 
     public static void initApplication(Application app) {
         System.out.println("[baidu] initApplication " + app);
@@ -97,24 +95,14 @@ public class BDGameSDK {
         logined = false;
         loginUid = null;
         loginAccessToken = null;
-        floatViewShown = false;
     }
 
     public static void showFloatView(Activity activity) {
-        floatViewShown = true;
         System.out.println("[baidu] showFloatView");
     }
 
     public static void closeFloatView(Activity activity) {
-        floatViewShown = false;
         System.out.println("[baidu] closeFloatView");
-    }
-
-    /**
-     * For tests: whether the float view is shown.
-     */
-    public static boolean isFloatViewShown() {
-        return floatViewShown;
     }
 
     public static void onResume(Activity activity) {
@@ -145,7 +133,6 @@ public class BDGameSDK {
      * failed, -32 waiting.
      */
     public static void pay(PayOrderInfo orderInfo, String notifyUrl, IResponse<PayOrderInfo> response) {
-        lastPayOrder = orderInfo;
         int code = logined && orderInfo.getTotalPriceCent() > 0 ? payResult : -31;
         System.out.println("[baidu] pay " + orderInfo + " -> " + code);
         switch (code) {
@@ -169,12 +156,5 @@ public class BDGameSDK {
      */
     public static void setPayResult(int code) {
         payResult = code;
-    }
-
-    /**
-     * For tests: the last order handed to pay, or null.
-     */
-    public static PayOrderInfo getLastPayOrder() {
-        return lastPayOrder;
     }
 }

@@ -2,7 +2,7 @@ package com.baidu.platformsdk;
 
 /**
  * Stand-in for Baidu platform SDK's pay order: what the game asks Baidu to charge (price in
- * cents). The BDGameSDK stand-in keeps the last one it was given.
+ * cents).
  */
 public class PayOrderInfo {
     private String cooperatorOrderSerial;
@@ -12,28 +12,8 @@ public class PayOrderInfo {
     private String extInfo;
     private String cpUid;
 
-    public String getCooperatorOrderSerial() {
-        return cooperatorOrderSerial;
-    }
-
-    public String getProductName() {
-        return productName;
-    }
-
     public long getTotalPriceCent() {
         return totalPriceCent;
-    }
-
-    public int getRatio() {
-        return ratio;
-    }
-
-    public String getExtInfo() {
-        return extInfo;
-    }
-
-    public String getCpUid() {
-        return cpUid;
     }
 
     public void setCooperatorOrderSerial(String cooperatorOrderSerial) {

@@ -1,5 +1,6 @@
 package com.galvafen.stub;
 
+import com.galvafen.sdk.utils.MD5;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -13,7 +14,6 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.security.MessageDigest;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
@@ -29,9 +29,7 @@ import java.util.Map;
  * - GET server/entry?app_id=..&package_id=..: the reply's data is the content of the servers
  *   file it was given ({"servers":[{categoryname, pagesize, customnames, list:[{serverid,
  *   servername, status, type, iscommend}]}], "domain":..}). A missing app_id is refused (400).
- * Point the SDK at it with GALVAFEN_HOST (and GALVAFEN_HOST_DEBUG) = getHost().
- * Start: java com.galvafen.stub.PlatformServer [port, 0 = any free port] [servers file,
- * default stubs/servers.json]
+ * The SDK config's GALVAFEN_HOST (and GALVAFEN_HOST_DEBUG) point the SDK at it.
  */
 public class PlatformServer {
 
@@ -53,17 +51,6 @@ public class PlatformServer {
         server.stop(0);
     }
 
-    public int getPort() {
-        return server.getAddress().getPort();
-    }
-
-    /**
-     * The base address to configure as the SDK's platform host, ending with "/".
-     */
-    public String getHost() {
-        return "http://" + server.getAddress().getHostString() + ":" + getPort() + "/";
-    }
-
     private void handleToken(HttpExchange exchange) throws IOException {
         Map<String, String> params = parseForm(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8));
         String sid = params.get("sid");
@@ -80,9 +67,9 @@ public class PlatformServer {
             reply(exchange, 401, "invalid sid", "\"\"");
             return;
         }
-        String user = "{\"token\":\"" + md5("token:" + sid) + "\""
-                + ",\"openid\":\"" + md5("openid:" + accessToken) + "\""
-                + ",\"sdkUserID\":\"" + md5("user:" + accessToken).substring(0, 12) + "\""
+        String user = "{\"token\":\"" + MD5.md5("token:" + sid) + "\""
+                + ",\"openid\":\"" + MD5.md5("openid:" + accessToken) + "\""
+                + ",\"sdkUserID\":\"" + MD5.md5("user:" + accessToken).substring(0, 12) + "\""
                 + ",\"userExt\":\"\",\"whiteIP\":false}";
         reply(exchange, 200, "success", user);
     }
@@ -139,25 +126,5 @@ public class PlatformServer {
 
     private static boolean isEmpty(String s) {
         return s == null || s.trim().isEmpty();
-    }
-
-    private static String md5(String text) {
-        try {
-            StringBuilder sb = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
-                sb.append(String.format("%02x", b & 0xff));
-            }
-            return sb.toString();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    public static void main(String[] args) throws IOException {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : 0;
-        File servers = new File(args.length > 1 ? args[1] : "stubs/servers.json");
-        PlatformServer platformServer = new PlatformServer(port, servers);
-        platformServer.start();
-        System.out.println("[platform] listening on " + platformServer.getHost() + " servers from " + servers);
     }
 }

@@ -1,12 +1,7 @@
-// Stand-in for the Yaya LiteIM (voice message) SDK's interface and its callback types; YayaLiteIM
-// answers it.
+// Stand-in for the Yaya LiteIM (voice message) SDK's interface: the types of its calls and
+// callbacks, which YayaLiteIM answers.
 package com.yunva.extension;
 
-import android.app.Activity;
-
-import com.prinodor.sdk.RTV.Env;
-import com.yunva.extension.audio.play.PlayListener;
-import com.yunva.extension.audio.record.RecordListener;
 import com.yunva.extension.bean.RichMessage;
 import com.yunva.extension.bean.VoiceMessage;
 import com.yunva.extension.model.SendRichMessageResp;
@@ -66,34 +61,4 @@ public interface LiteIm {
 	interface SendRichMessageCallBack {
 		void onSendRichMessage(SendRichMessageResp resp);
 	}
-
-	void init(Activity activity, Env env, String appId);
-
-	void startVoiceRecord(String path, int recordMode, RecordListener listener);
-
-	void stopVoiceRecord();
-
-	void startPlayVoice(String path, PlayListener listener);
-
-	void startPlayVoiceByUrl(String url, String fileMd5, PlayListener listener);
-
-	void stopPlayVoice();
-
-	void uploadVoiceMessage(String path, UploadVoiceMessageCallback callback);
-
-	void speechDiscern(LANGUAGE lang, TYPE type, String path, DURATION duration, SpeechDiscernCallback callback);
-
-	void speechDiscernByUrl(LANGUAGE lang, TYPE type, String url, DURATION duration, SpeechDiscernCallback callback);
-
-	void sendTextMessage(String text, String expand, SendTextMessageCallBack callback);
-
-	void sendVoiceMessage(String path, long time, String expand, SendVoiceMessageCallBack callback);
-
-	void sendRichMessage(String text, String path, long time, String expand, SendRichMessageCallBack callback);
-
-	void uploadAndSendVoiceMessage(String path, long time, UploadAndSendVoiceMessageCallBack callback);
-
-	void uploadAndSendRichMessage(String path, long time, UploadAndSendRichMessageCallBack callback);
-
-	void destroy();
 }

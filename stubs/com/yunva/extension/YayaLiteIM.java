@@ -1,13 +1,11 @@
 // Stand-in for the Yaya LiteIM SDK with its voice server and the microphone, which can't be had. It
-// answers each call through its callback from the call's input; a failure answers result 1.
-// - Recording: a record writes, on stop, an AMR file of "no data" frames (one byte per 20 ms of the
-//   time between start and stop); record mode 2 also uploads it, mode 3 also recognises it.
-// - Server: an upload keeps a copy named by its MD5 in the app's cache dir; its url is that copy's
-//   file: URI, which remote play and remote recognition read.
-// - Recognition: the stand-in reads a voice file's words as its UTF-8 text; a recorded (AMR) file
-//   holds silence and gives "".
-// - Playing lasts the AMR file's frames (0 ms for other files) and completes on the main looper;
-//   stop ends it at once with onPlayComplete.
+// answers each call through its callback from the call's input; a missing file answers result 1.
+// - Recording: stop leaves an empty file at the path, lasting the time between start and stop;
+//   record mode 2 also uploads it, mode 3 also recognises it.
+// - Server: an uploaded file stays where it is; its url is its file: URI, which remote play and
+//   remote recognition read.
+// - Recognition: a voice file's words are its UTF-8 text.
+// - Playing completes on the main looper; stop ends it at once.
 // - Sending needs a login of the real-time voice stand-in and answers with its Yunva id and room.
 package com.yunva.extension;
 
@@ -27,25 +25,17 @@ import com.yunva.extension.model.SendTextMessageResp;
 import com.yunva.extension.model.SendVoiceMessageResp;
 import com.yunva.extension.model.SpeechDiscernResp;
 import com.yunva.extension.model.UploadFileRespInfo;
-import com.yunva.extension.utils.FileUtil;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
-import java.util.Arrays;
 
 public class YayaLiteIM implements LiteIm {
-	private static final byte[] AMR_HEADER = "#!AMR\n".getBytes(StandardCharsets.US_ASCII);
-	private static final byte AMR_NO_DATA = 0x7C;
-
 	private static YayaLiteIM sInstance;
 
-	private File mStore;
 	private Handler mHandler;
 
 	private RecordListener mRecordListener;
@@ -54,26 +44,26 @@ public class YayaLiteIM implements LiteIm {
 	private long mRecordStart;
 
 	private PlayListener mPlayListener;
-	private Runnable mPlayEnd;
+	private final Runnable mPlayEnd = new Runnable() {
+		public void run() {
+			PlayListener listener = mPlayListener;
+			mPlayListener = null;
+			listener.onPlayComplete();
+		}
+	};
 
-	public static synchronized LiteIm getInstance() {
+	public static LiteIm getInstance() {
 		if (sInstance == null) {
 			sInstance = new YayaLiteIM();
 		}
 		return sInstance;
 	}
 
-	public synchronized void init(Activity activity, Env env, String appId) {
-		mStore = new File(activity.getCacheDir(), "yaya_voice_server");
-		mStore.mkdirs();
+	public void init(Activity activity, Env env, String appId) {
 		mHandler = new Handler(Looper.getMainLooper());
 	}
 
-	public synchronized void startVoiceRecord(String path, int recordMode, RecordListener listener) {
-		if (mRecordListener != null) {
-			listener.onRecordException(1, "already recording");
-			return;
-		}
+	public void startVoiceRecord(String path, int recordMode, RecordListener listener) {
 		try {
 			new FileOutputStream(path).close();
 		} catch (IOException e) {
@@ -87,99 +77,65 @@ public class YayaLiteIM implements LiteIm {
 		listener.onRecordStart();
 	}
 
-	public synchronized void stopVoiceRecord() {
+	public void stopVoiceRecord() {
 		if (mRecordListener == null) {
 			return;
 		}
 		RecordListener listener = mRecordListener;
 		mRecordListener = null;
-		long duration = SystemClock.uptimeMillis() - mRecordStart;
 		File file = new File(mRecordPath);
 		try {
-			byte[] frames = new byte[(int) (duration / 20)];
-			Arrays.fill(frames, AMR_NO_DATA);
-			FileOutputStream out = new FileOutputStream(file);
-			try {
-				out.write(AMR_HEADER);
-				out.write(frames);
-			} finally {
-				out.close();
-			}
-			String url = (mRecordMode >= 2) ? upload(file) : "";
+			String url = (mRecordMode >= 2) ? url(file) : "";
 			String text = (mRecordMode == 3) ? recognize(file) : "";
-			listener.onRecordFinish(mRecordPath, duration, url, text);
+			listener.onRecordFinish(mRecordPath, SystemClock.uptimeMillis() - mRecordStart, url, text);
 		} catch (IOException e) {
 			listener.onRecordException(1, e.toString());
 		}
 	}
 
-	public synchronized void startPlayVoice(String path, PlayListener listener) {
-		File file = new File(path);
-		if (!file.isFile()) {
+	public void startPlayVoice(String path, PlayListener listener) {
+		if (!new File(path).isFile()) {
 			listener.onPlayException(1, "file not found: " + path);
 			return;
 		}
 		stopPlayVoice();
 		mPlayListener = listener;
-		mPlayEnd = new Runnable() {
-			public void run() {
-				synchronized (YayaLiteIM.this) {
-					if (mPlayEnd == this) {
-						endPlay();
-					}
-				}
-			}
-		};
 		listener.onPlayStart();
-		long length = file.length() - AMR_HEADER.length;
-		mHandler.postDelayed(mPlayEnd, isAmr(file) ? length * 20 : 0);
+		mHandler.post(mPlayEnd);
 	}
 
-	public synchronized void startPlayVoiceByUrl(String url, String fileMd5, PlayListener listener) {
+	public void startPlayVoiceByUrl(String url, String fileMd5, PlayListener listener) {
 		File file = stored(url);
 		if (file == null) {
 			listener.onPlayException(1, "not found: " + url);
-		} else if (fileMd5 != null && !fileMd5.equals(md5(file))) {
-			listener.onPlayException(1, "md5 mismatch: " + url);
 		} else {
 			startPlayVoice(file.getPath(), listener);
 		}
 	}
 
-	public synchronized void stopPlayVoice() {
+	public void stopPlayVoice() {
 		if (mPlayListener != null) {
 			mHandler.removeCallbacks(mPlayEnd);
-			endPlay();
+			mPlayEnd.run();
 		}
 	}
 
-	private void endPlay() {
-		PlayListener listener = mPlayListener;
-		mPlayListener = null;
-		mPlayEnd = null;
-		listener.onPlayComplete();
-	}
-
-	public synchronized void uploadVoiceMessage(String path, UploadVoiceMessageCallback callback) {
+	public void uploadVoiceMessage(String path, UploadVoiceMessageCallback callback) {
 		File file = new File(path);
 		if (!file.isFile()) {
 			callback.onUploadVoiceMessageFail(1, "file not found: " + path);
-			return;
-		}
-		try {
-			callback.onUploadVoiceMessageSuccess(new UploadFileRespInfo(upload(file)));
-		} catch (IOException e) {
-			callback.onUploadVoiceMessageFail(1, e.toString());
+		} else {
+			callback.onUploadVoiceMessageSuccess(new UploadFileRespInfo(url(file)));
 		}
 	}
 
-	public synchronized void speechDiscern(LANGUAGE lang, TYPE type, String path, DURATION duration,
+	public void speechDiscern(LANGUAGE lang, TYPE type, String path, DURATION duration,
 			SpeechDiscernCallback callback) {
 		File file = new File(path);
 		discern(file.isFile() ? file : null, path, callback);
 	}
 
-	public synchronized void speechDiscernByUrl(LANGUAGE lang, TYPE type, String url, DURATION duration,
+	public void speechDiscernByUrl(LANGUAGE lang, TYPE type, String url, DURATION duration,
 			SpeechDiscernCallback callback) {
 		discern(stored(url), url, callback);
 	}
@@ -196,82 +152,68 @@ public class YayaLiteIM implements LiteIm {
 		}
 	}
 
-	public synchronized void sendTextMessage(String text, String expand, SendTextMessageCallBack callback) {
-		callback.onSendTextMessage(loggedIn() ? new SendTextMessageResp(0, "success")
+	public void sendTextMessage(String text, String expand, SendTextMessageCallBack callback) {
+		callback.onSendTextMessage((YayaRTV.getInstance().mYunvaId != 0) ? new SendTextMessageResp(0, "success")
 				: new SendTextMessageResp(1, "not logged in"));
 	}
 
-	public synchronized void sendVoiceMessage(String path, long time, String expand,
-			SendVoiceMessageCallBack callback) {
-		callback.onSendVoiceMessage(loggedIn() ? new SendVoiceMessageResp(0, "success")
-				: new SendVoiceMessageResp(1, "not logged in"));
+	public void sendVoiceMessage(String path, long time, String expand, SendVoiceMessageCallBack callback) {
+		String failure = sendFailure(path);
+		callback.onSendVoiceMessage((failure == null) ? new SendVoiceMessageResp(0, "success")
+				: new SendVoiceMessageResp(1, failure));
 	}
 
-	public synchronized void sendRichMessage(String text, String path, long time, String expand,
+	public void sendRichMessage(String text, String path, long time, String expand,
 			SendRichMessageCallBack callback) {
-		callback.onSendRichMessage(loggedIn() ? new SendRichMessageResp(0, "success")
-				: new SendRichMessageResp(1, "not logged in"));
+		String failure = sendFailure(path);
+		callback.onSendRichMessage((failure == null) ? new SendRichMessageResp(0, "success")
+				: new SendRichMessageResp(1, failure));
 	}
 
-	public synchronized void uploadAndSendVoiceMessage(String path, long time,
-			UploadAndSendVoiceMessageCallBack callback) {
-		File file = new File(path);
-		if (!loggedIn()) {
-			callback.onSendFail("not logged in");
-		} else if (!file.isFile()) {
-			callback.onSendFail("file not found: " + path);
+	public void uploadAndSendVoiceMessage(String path, long time, UploadAndSendVoiceMessageCallBack callback) {
+		String failure = sendFailure(path);
+		if (failure != null) {
+			callback.onSendFail(failure);
 		} else {
-			try {
-				upload(file);
-				YayaRTV rtv = YayaRTV.getInstance();
-				callback.onSendSuccess(new VoiceMessage(rtv.mYunvaId, rtv.mTroopsId));
-			} catch (IOException e) {
-				callback.onSendFail(e.toString());
-			}
+			YayaRTV rtv = YayaRTV.getInstance();
+			callback.onSendSuccess(new VoiceMessage(rtv.mYunvaId, rtv.mTroopsId));
 		}
 	}
 
-	public synchronized void uploadAndSendRichMessage(String path, long time,
-			UploadAndSendRichMessageCallBack callback) {
-		File file = new File(path);
-		if (!loggedIn()) {
-			callback.onSendFail("not logged in");
-		} else if (!file.isFile()) {
-			callback.onSendFail("file not found: " + path);
-		} else {
-			try {
-				upload(file);
+	public void uploadAndSendRichMessage(String path, long time, UploadAndSendRichMessageCallBack callback) {
+		String failure = sendFailure(path);
+		try {
+			if (failure != null) {
+				callback.onSendFail(failure);
+			} else {
 				YayaRTV rtv = YayaRTV.getInstance();
-				callback.onSendSuccess(new RichMessage(rtv.mYunvaId, rtv.mTroopsId, recognize(file)));
-			} catch (IOException e) {
-				callback.onSendFail(e.toString());
+				callback.onSendSuccess(new RichMessage(rtv.mYunvaId, rtv.mTroopsId, recognize(new File(path))));
 			}
+		} catch (IOException e) {
+			callback.onSendFail(e.toString());
 		}
 	}
 
 	// Drops a running record and play without answering.
-	public synchronized void destroy() {
+	public void destroy() {
 		mRecordListener = null;
-		if (mPlayEnd != null) {
-			mHandler.removeCallbacks(mPlayEnd);
-		}
+		mHandler.removeCallbacks(mPlayEnd);
 		mPlayListener = null;
-		mPlayEnd = null;
 	}
 
-	private static boolean loggedIn() {
-		return YayaRTV.getInstance().mYunvaId != 0;
+	// Why a voice message can't be sent, or null.
+	private static String sendFailure(String path) {
+		if (YayaRTV.getInstance().mYunvaId == 0) {
+			return "not logged in";
+		}
+		return new File(path).isFile() ? null : "file not found: " + path;
 	}
 
-	private String upload(File file) throws IOException {
-		String name = file.getName();
-		int dot = name.lastIndexOf('.');
-		File copy = new File(mStore, md5(file) + ((dot >= 0) ? name.substring(dot) : ""));
-		Files.copy(file.toPath(), copy.toPath(), StandardCopyOption.REPLACE_EXISTING);
-		return copy.toURI().toString();
+	private static String url(File file) {
+		return file.toURI().toString();
 	}
 
-	// The stored file a file: url names, or null.
+	// The file a file: url names, or null.
 	private static File stored(String url) {
 		try {
 			File file = new File(URI.create(url));
@@ -282,28 +224,6 @@ public class YayaLiteIM implements LiteIm {
 	}
 
 	private static String recognize(File file) throws IOException {
-		return isAmr(file) ? "" : new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
-	}
-
-	private static boolean isAmr(File file) {
-		byte[] head = new byte[AMR_HEADER.length];
-		try {
-			FileInputStream in = new FileInputStream(file);
-			try {
-				return in.read(head) == head.length && Arrays.equals(head, AMR_HEADER);
-			} finally {
-				in.close();
-			}
-		} catch (IOException e) {
-			return false;
-		}
-	}
-
-	private static String md5(File file) {
-		try {
-			return FileUtil.getMd5ByFile(file);
-		} catch (IOException e) {
-			return "";
-		}
+		return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
 	}
 }

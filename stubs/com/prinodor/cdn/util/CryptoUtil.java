@@ -1,6 +1,5 @@
 // Stand-in cipher for the Yaya CDN protocol's decryption, whose real key and algorithm can't be had:
-// AES/ECB/PKCS5Padding with the key below. encrypt is its match, for a server stand-in or a test
-// making a resolve body (Base64 of encrypt(UTF-8 JSON)).
+// AES/ECB/PKCS5Padding with the key below.
 package com.prinodor.cdn.util;
 
 import java.nio.charset.StandardCharsets;
@@ -18,17 +17,9 @@ public class CryptoUtil {
         return INSTANCE;
     }
 
-    public byte[] encrypt(byte[] data) throws GeneralSecurityException {
-        return run(Cipher.ENCRYPT_MODE, data);
-    }
-
     public byte[] decrypt(byte[] data) throws GeneralSecurityException {
-        return run(Cipher.DECRYPT_MODE, data);
-    }
-
-    private static byte[] run(int mode, byte[] data) throws GeneralSecurityException {
         Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
-        cipher.init(mode, KEY);
+        cipher.init(Cipher.DECRYPT_MODE, KEY);
         return cipher.doFinal(data);
     }
 }

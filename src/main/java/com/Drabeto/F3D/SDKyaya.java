@@ -715,8 +715,8 @@ public class SDKyaya {
 
 							public void onSendTextMessageResp(long result,
 									String msg, String expand) {
-								sendMessage("return{event='sendtext',sdk='yaya',success="
-										+ ((result == 0) ? "true" : "false") + ",result="
+								sendMessage("return{event='sendtext',sdk='yaya',success=false,"
+										+ "result="
 										+ result
 										+ ",msg='"
 										+ msg

@@ -14,14 +14,17 @@ import java.io.StringWriter;
 public class CrashHandler implements Thread.UncaughtExceptionHandler {
 	private static CrashHandler mInstance = new CrashHandler();
 	private Thread.UncaughtExceptionHandler mDefaultHandler = null;
+	private boolean mHooked = false;
 
 	public static CrashHandler getInstance() {
 		return mInstance;
 	}
 
 	public void init() {
-		// MainActivity calls this on every create; keep the first previous handler.
-		if (Thread.getDefaultUncaughtExceptionHandler() == this) return;
+		// MainActivity calls this on every create, when the default may by then be a handler that
+		// hands on to this one: hook in once and keep the first previous handler.
+		if (mHooked) return;
+		mHooked = true;
 		mDefaultHandler = Thread.getDefaultUncaughtExceptionHandler();
 		Thread.setDefaultUncaughtExceptionHandler(this);
 	}
@@ -29,7 +32,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 	@Override
 	public void uncaughtException(Thread thread, Throwable ex) {
 		try {
-			Context context = (UIGlobal.context != null) ? UIGlobal.context : UIGlobal.active;
+			Context context = UIGlobal.context;
 			StringWriter trace = new StringWriter();
 			ex.printStackTrace(new PrintWriter(trace));
 			File file = new File(context.getFilesDir(), "crash-" + System.currentTimeMillis() + ".log");

@@ -8,7 +8,7 @@ import android.view.MotionEvent;
 import com.Drabeto.F3D.FancyJni;
 
 /**
- * The game's GL view. Message types it queues (nothing else in the tree fixes them):
+ * The game's GL view. Message types it queues:
  * 1 touch, 19 battery percent (mKey), 20 wifi signal level 0-4 (mKey).
  */
 public class FancyGLSurface extends GLSurfaceView {

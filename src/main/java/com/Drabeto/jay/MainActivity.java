@@ -206,7 +206,7 @@ public class MainActivity extends Activity {
 			return;
 		}
         
-        if (configStr != "")
+        if (!configStr.equals(""))
         {
         	// Has to come before setContentView, which Android requires for window features.
         	this.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -837,7 +837,7 @@ public class MainActivity extends Activity {
 							// The data object is sent as its JSON text, escaped to fit inside the
 							// single-quoted Lua string.
 							myString = "return{sdk='galvafen',event='getserList',success=true, serlist = '"+escapeLuaString(jasonData)+"'}";       
-						} else if (resultStatus == 1000011) {
+						} else if (resultStatus == 1000025) {
 							myString = "return{sdk='xiyou',event='getserList',success=false}"; 
 						}
 

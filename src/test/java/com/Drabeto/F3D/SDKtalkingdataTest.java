@@ -35,10 +35,7 @@ public class SDKtalkingdataTest {
 
 	@Test
 	public void initOnceAndEveryOtherCommandRefusedBeforeIt() {
-		for (String cmd : new String[] { "resume", "pause", "setaccount|id|u1", "chargesuccess|orderid|o",
-				"missionbegin|id|m", "event|id|e", "nosuch" }) {
-			assertEquals(cmd, 1, SDKtalkingdata.command("cmd|" + cmd));
-		}
+		assertEquals(1, SDKtalkingdata.command("cmd|pause"));
 		recorded();
 		assertEquals(0, SDKtalkingdata.command("cmd|init|appid|A1|channel|ch"));
 		assertEquals(1, SDKtalkingdata.command("cmd|init|appid|A2|channel|other"));

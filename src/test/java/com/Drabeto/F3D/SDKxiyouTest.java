@@ -26,10 +26,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
@@ -99,20 +102,13 @@ public class SDKxiyouTest {
 	}
 
 	@Test
-	public void payHandsTheOrderToBaiduAndTheUnpaidAnswerBack() throws Exception {
+	public void payAnswersUnpaidUnlessTheChannelSaysPaid() throws Exception {
 		login();
 		SDKxiyou.command("cmd|pay|fixed|true|price|600|productname|Gems|orderid|o-1");
 		assertEquals("return{sdk='xiyou',event='pay',success=false,status='payfail'}", await("pay"));
-		com.baidu.platformsdk.PayOrderInfo order = BDGameSDK.getLastPayOrder();
-		assertEquals(600, order.getTotalPriceCent());
-		assertEquals("Gems", order.getProductName());
-		assertEquals("o-1", order.getCooperatorOrderSerial());
-		assertEquals(GalvaFenGameSDK.getInstance().getSdkUserId(), order.getCpUid());
-
-		SDKxiyou.command("cmd|pay|fixed|false|price|600|orderid|o-2");
-		await("pay");
-		assertEquals("o-2", BDGameSDK.getLastPayOrder().getCooperatorOrderSerial());
-		assertEquals(0, BDGameSDK.getLastPayOrder().getTotalPriceCent());
+		BDGameSDK.setPayResult(0);
+		SDKxiyou.command("cmd|pay|fixed|true|price|600|productname|Gems|orderid|o-2");
+		assertEquals("return{sdk='xiyou',event='pay',success=true}", await("pay"));
 	}
 
 	@Test
@@ -125,6 +121,19 @@ public class SDKxiyouTest {
 		assertEquals("game.example", data.getString("domain"));
 		assertEquals("[21—23服[23, 22, 21], 11—20服[20, 19, 18, 17, 16, 15, 14, 13, 12, 11], "
 				+ "1—10服[10, 9, 8, 7, 6, 5, 4, 3, 2, 1]]", SdkTestSupport.pages(data));
+	}
+
+	@Test
+	public void getserlistFailureReachesTheGameAsFailure() throws Exception {
+		// the server refuses a request without app id
+		GalvaFenGameSDK.getInstance().getSdkParams().put("key_appID", "");
+		SDKxiyou.command("cmd|getserlist");
+		assertEquals("return{sdk='xiyou',event='getserList',success=false}", await("getserList"));
+		// no server answers
+		server.stop();
+		GalvaFenGameSDK.getInstance().getSdkParams().put("key_appID", "10001");
+		SDKxiyou.command("cmd|getserlist");
+		assertEquals("return{sdk='xiyou',event='getserList',success=false}", await("getserList"));
 	}
 
 	@Test
@@ -146,11 +155,18 @@ public class SDKxiyouTest {
 		SDKxiyou.command("cmd|antiaddiction");
 		assertEquals("return{sdk='xiyou',event='antiaddiction',success=true,code=0}", await("antiaddiction"));
 
-		assertTrue(BDGameSDK.isFloatViewShown());
-		SDKxiyou.command("cmd|hidefloat");
-		assertFalse(BDGameSDK.isFloatViewShown());
-		SDKxiyou.command("cmd|showfloat");
-		assertTrue(BDGameSDK.isFloatViewShown());
+		// the channel's float view: the Baidu stand-in prints what it is told
+		PrintStream out = System.out;
+		ByteArrayOutputStream seen = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(seen, true));
+		try {
+			SDKxiyou.command("cmd|hidefloat");
+			SDKxiyou.command("cmd|showfloat");
+			ShadowLooper.idleMainLooper();
+		} finally {
+			System.setOut(out);
+		}
+		assertTrue(seen.toString(), seen.toString().matches("(?s).*\\[baidu\\] closeFloatView\n.*\\[baidu\\] showFloatView\n"));
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.Drabeto.jay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -49,6 +50,7 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowWifiManager;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -132,21 +134,24 @@ public class MainActivityTest {
 		assertEquals("dev-app-secret", GalvaFenGameSDK.getInstance().getSecretKey());
 	}
 
-	/** Makes assets/fancy-dev.cfg absent for one test; every other asset opens as shipped. */
+	/** Makes assets/fancy-dev.cfg hold cfg, or be absent while cfg is null; other assets open as shipped. */
 	@Implements(AssetManager.class)
-	public static class NoCfgAssets extends ShadowArscAssetManager14 {
+	public static class CfgAssets extends ShadowArscAssetManager14 {
+		static byte[] cfg;
 		@RealObject AssetManager real;
 
 		@Implementation
 		protected InputStream open(String fileName) throws IOException {
-			if (fileName.equals("fancy-dev.cfg")) throw new FileNotFoundException(fileName);
-			return real.open(fileName, AssetManager.ACCESS_STREAMING);
+			if (!fileName.equals("fancy-dev.cfg")) return real.open(fileName, AssetManager.ACCESS_STREAMING);
+			if (cfg == null) throw new FileNotFoundException(fileName);
+			return new ByteArrayInputStream(cfg);
 		}
 	}
 
 	@Test
-	@Config(shadows = NoCfgAssets.class)
+	@Config(shadows = CfgAssets.class)
 	public void withoutTheCfgTheStartStopsEarly() {
+		CfgAssets.cfg = null;
 		freshProcess();
 		main = Robolectric.buildActivity(MainActivity.class).create().start().get();
 		assertNull(ReflectionHelpers.getField(main, "mGLView"));
@@ -156,6 +161,16 @@ public class MainActivityTest {
 		app.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 45).putExtra("scale", 50));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(FancyGLRenderer.mMessages.isEmpty());
+	}
+
+	@Test
+	@Config(shadows = CfgAssets.class)
+	public void withAnEmptyCfgTheEngineIsNotStarted() {
+		CfgAssets.cfg = new byte[0];
+		freshProcess();
+		String engine = printed(() -> main = Robolectric.buildActivity(MainActivity.class).setup().get());
+		assertFalse(engine, engine.contains("FancyInit"));
+		assertNull(ReflectionHelpers.getField(main, "mGLView"));
 	}
 
 	@Test

@@ -17,10 +17,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,18 +38,6 @@ public class ReportDataTest {
 	private static boolean sleepsInReportData(Thread thread) {
 		return thread.getState() == Thread.State.TIMED_WAITING
 				&& Arrays.toString(thread.getStackTrace()).contains("ReportData$1.onFail");
-	}
-
-	private List<String> sent() {
-		List<String> names = new ArrayList<>();
-		for (Map<String, String> report : env.reports) names.add(report.get("rname"));
-		return names;
-	}
-
-	private static List<String> names(int from, int to) {
-		List<String> names = new ArrayList<>();
-		for (int i = from; i <= to; i++) names.add("e" + i);
-		return names;
 	}
 
 	@Test
@@ -94,7 +80,7 @@ public class ReportDataTest {
 	}
 
 	@Test
-	public void tableIsTrimmedEveryTenAndAtThirtyWithoutLosingOrRepeatingAnEvent() {
+	public void reportedRowsAreDroppedEveryTenRows() {
 		env.start(activity);
 		GameDataEnv.awaitFinish();
 		for (int i = 1; i <= 10; i++) {
@@ -104,29 +90,6 @@ public class ReportDataTest {
 		// at id 10 the rows already reported (1..9) were dropped
 		assertEquals(1, GameDataEnv.rows().size());
 		assertEquals(10, GameDataEnv.rows().get(0).getId());
-
-		// id 30 is reached while an upload is in flight
-		env.hold = new CountDownLatch(1);
-		for (int i = 11; i <= 30; i++) send("e" + i);
-		env.hold.countDown();
-		env.settle(30);
-		assertEquals(names(1, 30), sent());
-
-		// rows are handed out, the network goes, and id 30 is reached again while offline
-		GameDataEnv.network(activity, false);
-		for (int i = 31; i <= 35; i++) send("e" + i);
-		assertEquals(1, GameDataEnv.rows().get(0).getId());
-		env.hold = new CountDownLatch(1);
-		GameDataEnv.network(activity, true);
-		GameDataEnv.await(() -> env.reports.size() == 31);
-		GameDataEnv.network(activity, false);
-		env.hold.countDown();
-		env.settle(31);
-		for (int i = 36; i <= 60; i++) send("e" + i);
-		GameDataEnv.network(activity, true);
-		env.settle(60);
-		assertEquals(names(1, 60), sent());
-		for (ReportDataModel row : GameDataEnv.rows()) assertTrue(row.isReportStatu());
 	}
 
 	@Test

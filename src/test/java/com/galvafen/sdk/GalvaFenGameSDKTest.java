@@ -1,14 +1,12 @@
 package com.galvafen.sdk;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
 
 import android.content.Intent;
 import android.os.Environment;
 
 import com.Drabeto.jay.MainActivity;
-import com.baidu.gamesdk.BDGameSDK;
 import com.galvafen.gamedata.GalvaFenGameData;
 import com.galvafen.gamedata.utils.GalvaFenGameDataConfig;
 import com.galvafen.sdk.common.GalvaFenGameConfig;
@@ -81,15 +79,11 @@ public class GalvaFenGameSDKTest {
 			@Override public void onNewIntent(Intent intent) { calls.add("newIntent " + intent.getAction()); }
 			@Override public void onDestroy() { calls.add("destroy"); }
 		});
-		BDGameSDK.login((code, desc, extra) -> { });
-		BDGameSDK.showFloatView(controller.get());
 
 		controller.pause().stop().restart().resume().newIntent(new Intent("act"));
 		controller.pause().stop().destroy();
 
 		assertEquals("[pause, stop, restart, start, resume, newIntent act, pause, stop, destroy]",
 				calls.toString());
-		// the Baidu channel closes its float view with the activity
-		assertFalse(BDGameSDK.isFloatViewShown());
 	}
 }

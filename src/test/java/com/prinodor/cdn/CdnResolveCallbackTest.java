@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.prinodor.cdn.util.CryptoUtil;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,6 +13,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
 
 import okhttp3.Call;
 import okhttp3.MediaType;
@@ -52,8 +53,11 @@ public class CdnResolveCallbackTest {
                 .message("OK").body(ResponseBody.create(MediaType.get("text/plain"), body)).build();
     }
 
+    /** A resolve body as the CDN server sends it, under the stand-in cipher of util.CryptoUtil. */
     private static String encrypted(String json) throws Exception {
-        return Base64.getEncoder().encodeToString(CryptoUtil.getInstance().encrypt(json.getBytes("UTF-8")));
+        Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+        cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec("yaya-cdn-standin".getBytes("US-ASCII"), "AES"));
+        return Base64.getEncoder().encodeToString(cipher.doFinal(json.getBytes("UTF-8")));
     }
 
     @Test

@@ -6,14 +6,11 @@ package com.galvafen.sdk.utils;
 public class ArraysUtil {
 
     /**
-     * True when an element equals value. A null array contains nothing.
+     * True when an element equals value.
      */
     public static boolean contain(String[] arrays, String value) {
-        if (arrays == null) {
-            return false;
-        }
         for (String item : arrays) {
-            if (item != null && item.equals(value)) {
+            if (item.equals(value)) {
                 return true;
             }
         }

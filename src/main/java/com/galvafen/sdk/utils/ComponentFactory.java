@@ -66,7 +66,7 @@ public class ComponentFactory {
      * Returns null when no class is configured for the type or it cannot be created.
      */
     public Object initComponent(int type) {
-        String className = configData == null ? null : configData.getString(COMPONENT_KEYS.get(type));
+        String className = configData.getString(COMPONENT_KEYS.get(type));
         if (FormatUtil.isEmpty(className)) {
             LogUtil.e("no component configured for type " + type);
             return null;

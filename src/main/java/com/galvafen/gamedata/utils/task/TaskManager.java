@@ -31,10 +31,6 @@ public class TaskManager {
 
 	public void executorTaskGroups(final TaskGroup taskGroup) {
 		final AtomicInteger remaining = new AtomicInteger(taskGroup.getTasks().size());
-		if (remaining.get() == 0) {
-			finishGroup(taskGroup);
-			return;
-		}
 		for (final Task task : taskGroup.getTasks()) {
 			executor.execute(new Runnable() {
 				@Override
@@ -53,9 +49,6 @@ public class TaskManager {
 	}
 
 	private void finishGroup(final TaskGroup taskGroup) {
-		if (taskGroup.getListener() == null) {
-			return;
-		}
 		mActivity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {

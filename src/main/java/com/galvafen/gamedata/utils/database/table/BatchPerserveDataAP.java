@@ -45,12 +45,11 @@ public class BatchPerserveDataAP {
 	/**
 	 * Shrinks the table to the rows getAllReportData keeps: unreported with fewer than 5 attempts.
 	 * They must be read before the drop. addData writes no id, so rebuilt rows do not keep their
-	 * old ids, so rows cached by getAReportData are dropped and read again.
+	 * old ids.
 	 */
 	public void clearTable() {
 
 		ArrayList<ReportDataModel> models = getAllReportData();
-		datas = null;
 		db.execSQL("DROP TABLE IF EXISTS batchperservedata");
 		db.execSQL(Constant.report_data_table_sql);
 
