@@ -153,7 +153,7 @@ public class YayaLiteIM implements LiteIm {
 	}
 
 	public void sendTextMessage(String text, String expand, SendTextMessageCallBack callback) {
-		callback.onSendTextMessage((YayaRTV.getInstance().mYunvaId != 0) ? new SendTextMessageResp(0, "success")
+		callback.onSendTextMessage(loggedIn() ? new SendTextMessageResp(0, "success")
 				: new SendTextMessageResp(1, "not logged in"));
 	}
 
@@ -201,9 +201,13 @@ public class YayaLiteIM implements LiteIm {
 		mPlayListener = null;
 	}
 
+	private static boolean loggedIn() {
+		return YayaRTV.getInstance().mYunvaId != 0;
+	}
+
 	// Why a voice message can't be sent, or null.
 	private static String sendFailure(String path) {
-		if (YayaRTV.getInstance().mYunvaId == 0) {
+		if (!loggedIn()) {
 			return "not logged in";
 		}
 		return new File(path).isFile() ? null : "file not found: " + path;
