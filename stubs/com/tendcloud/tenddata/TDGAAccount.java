@@ -1,5 +1,5 @@
 // Stand-in for TalkingData's game account: records what the game tells about the account (see
-// TalkingDataGA.recorded).
+// TalkingDataGA.record).
 package com.tendcloud.tenddata;
 
 public class TDGAAccount {

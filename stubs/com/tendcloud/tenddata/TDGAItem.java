@@ -1,4 +1,4 @@
-// Stand-in for TalkingData's item tracking: records purchases and uses (see TalkingDataGA.recorded).
+// Stand-in for TalkingData's item tracking: records purchases and uses (see TalkingDataGA.record).
 package com.tendcloud.tenddata;
 
 public class TDGAItem {

@@ -1,5 +1,5 @@
 // Stand-in for TalkingData's mission tracking: records mission begin/complete/fail (see
-// TalkingDataGA.recorded).
+// TalkingDataGA.record).
 package com.tendcloud.tenddata;
 
 public class TDGAMission {

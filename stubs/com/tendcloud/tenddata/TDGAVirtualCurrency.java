@@ -1,5 +1,5 @@
 // Stand-in for TalkingData's virtual currency tracking: records charges and rewards (see
-// TalkingDataGA.recorded).
+// TalkingDataGA.record).
 package com.tendcloud.tenddata;
 
 public class TDGAVirtualCurrency {

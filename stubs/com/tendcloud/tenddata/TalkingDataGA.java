@@ -1,21 +1,16 @@
 // Stand-in for TalkingData's game analytics SDK (entry point). The analytics service can't be had:
-// every call is recorded as one line in `recorded`, which a run or test can print or read.
+// every call prints one "[talkingdata]" line, so a run can be read.
 package com.tendcloud.tenddata;
 
 import android.app.Activity;
 import android.content.Context;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
 public class TalkingDataGA {
-	public static final List<String> recorded = Collections.synchronizedList(new ArrayList<String>());
-
 	static void record(String line) {
-		recorded.add(line);
+		System.out.println("[talkingdata] " + line);
 	}
 
 	public static void init(Context context, String appId, String channelId) {

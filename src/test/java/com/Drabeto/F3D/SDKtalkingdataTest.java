@@ -2,35 +2,52 @@ package com.Drabeto.F3D;
 
 import static org.junit.Assert.assertEquals;
 
-import com.tendcloud.tenddata.TalkingDataGA;
-
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
-/** The engine calls SDKtalkingdata.command and reads its return code; the analytics stand-in records. */
+/** The engine calls SDKtalkingdata.command and reads its return code; the analytics stand-in prints. */
 @RunWith(RobolectricTestRunner.class)
 public class SDKtalkingdataTest {
+	private final PrintStream out = System.out;
+	private final ByteArrayOutputStream seen = new ByteArrayOutputStream();
 
 	@Before
 	public void setUp() {
 		ReflectionHelpers.setStaticField(SDKtalkingdata.class, "inited", false);
 		ReflectionHelpers.setStaticField(SDKtalkingdata.class, "tdaccount", null);
-		TalkingDataGA.recorded.clear();
+		System.setOut(new PrintStream(seen, true));
 	}
 
-	private static void init() {
+	@After
+	public void tearDown() {
+		System.setOut(out);
+	}
+
+	private void init() {
 		assertEquals(0, SDKtalkingdata.command("cmd|init|appid|A1|channel|ch"));
-		TalkingDataGA.recorded.clear();
+		seen.reset();
 	}
 
-	private static void recorded(String... lines) {
-		assertEquals(Arrays.asList(lines), TalkingDataGA.recorded);
-		TalkingDataGA.recorded.clear();
+	/** The lines the stand-in printed (SDKtalkingdata itself prints each command it gets). */
+	private void recorded(String... lines) {
+		List<String> printed = new ArrayList<String>();
+		for (String line : seen.toString().split("\n")) {
+			if (line.startsWith("[talkingdata] ")) {
+				printed.add(line.substring("[talkingdata] ".length()));
+			}
+		}
+		assertEquals(Arrays.asList(lines), printed);
+		seen.reset();
 	}
 
 	@Test
