@@ -65,10 +65,12 @@ public class SDKxiyouTest {
 		server.stop();
 	}
 
-	private static void login() throws InterruptedException {
+	private static String login() throws InterruptedException {
 		SDKxiyou.command("cmd|fancyfinish");
 		SDKxiyou.command("cmd|login");
-		assertTrue(await("gettoken").contains("success=true"));
+		String msg = await("gettoken");
+		assertTrue(msg, msg.contains("success=true"));
+		return msg;
 	}
 
 	@Test
@@ -138,16 +140,20 @@ public class SDKxiyouTest {
 
 	@Test
 	public void logoutSwitchloginExitAntiaddictionAndFloatView() throws Exception {
-		login();
-		String firstToken = BDGameSDK.getLoginAccessToken();
+		String first = login();
 		SDKxiyou.command("cmd|logout");
 		assertEquals("return{sdk='xiyou',event='logout'}", await("logout"));
-		assertFalse(BDGameSDK.isLogined());
+		// signed out, a pay is not sent and nothing answers
+		SDKxiyou.command("cmd|pay|fixed|true|price|600|productname|Gems|orderid|o-3");
+		Thread.sleep(300);
+		ShadowLooper.idleMainLooper();
+		assertFalse(queued("pay"));
 
 		SDKxiyou.command("cmd|switchlogin");
 		await("logout");
-		assertTrue(await("gettoken").contains("success=true"));
-		assertNotEquals(firstToken, BDGameSDK.getLoginAccessToken());
+		String second = await("gettoken");
+		assertTrue(second, second.contains("success=true"));
+		assertNotEquals(first, second);
 
 		SDKxiyou.command("cmd|exit");
 		assertEquals("return{sdk='galvafen',event='exit', needexit=true}", await("exit"));
