@@ -38,8 +38,9 @@ public class AndroidVideo {
 			@Override
 			public void onCompletion(MediaPlayer mp) {
 				// After completion, time queries return mDuration instead of asking the removed
-				// view.
+				// view, and play may start the video again.
 				mIsDone = true;
+				mState = STATE_READY;
 				if ( !mFullScreen && UIGlobal.bgView != null) {
 					UIGlobal.glLayout.removeView(UIGlobal.bgView);
 				}
@@ -129,6 +130,7 @@ public class AndroidVideo {
 		// another state.
 		if (mState != STATE_PLAYING) {
 			mState = STATE_PLAYING;
+			mIsDone = false;
 			mFullScreen = mFull;
 			
 			// Casts truncate toward zero, e.g. 10.9 becomes 10.

@@ -152,14 +152,11 @@ public class NativeBreakpad
     		}
     		else
     		{
-    			// The template field itself is rewritten. After the first call, later changes to
-    			// the app name or version no longer reach a custom URL, while {time} stays in
-    			// place for the next call.
-    			mErrorUrl = mErrorUrl.replace("{appname}", mAppName);
-    			mErrorUrl = mErrorUrl.replace("{appversion}", mAppVersion);
-				// Turning ".txt" into ".dmp" lets one template serve both uploads, since the
-				// report URL swaps it back.
-				url = mErrorUrl.replace("{time}", curTime).replace(".txt", ".dmp");
+    			// The template itself is kept, so each call fills in the current name, version and
+    			// time. Turning ".txt" into ".dmp" lets one template serve both uploads, since the
+    			// report URL swaps it back.
+				url = mErrorUrl.replace("{appname}", mAppName).replace("{appversion}", mAppVersion)
+						.replace("{time}", curTime).replace(".txt", ".dmp");
     		}
 			
 			// The hash is always built from name, version and time, whatever the custom template
@@ -177,12 +174,13 @@ public class NativeBreakpad
 			{
 				try
 				{
-					// Appends to the stored text itself, so each call with using set adds another
-					// Light Info block. Length goes last, unlike the setter's order.
+					// The Light Info block is added to this report only, not to the stored text.
+					// Length goes last, unlike the setter's order.
+					String report = mReportUserdata;
 					if(mUsing)
-						mReportUserdata += "|Light Info" + "|" + mName + "|" + mType + "|" + mRange + "|" + mRed + "|" + mGreen + "|" + mBlue + "|" + mX + "|" + mY + "|" + mZ + "|" + mLength;
+						report += "|Light Info" + "|" + mName + "|" + mType + "|" + mRange + "|" + mRed + "|" + mGreen + "|" + mBlue + "|" + mX + "|" + mY + "|" + mZ + "|" + mLength;
 					// Replaces every ".dmp" in the URL, not just the extension.
-					upload(url.replace(".dmp", ".txt"), new StringEntity(mReportUserdata));
+					upload(url.replace(".dmp", ".txt"), new StringEntity(report));
 				}
 				catch (UnsupportedEncodingException e)
 				{
@@ -322,6 +320,8 @@ public class NativeBreakpad
                     System.out.println("Upload finish, HTTP code " + responseCode);
                     rst = true;
                 }
+                // Each upload has its own client: close its connections once the status is read.
+                mHttpClient.getConnectionManager().shutdown();
             }
             catch(Exception e)
             {

@@ -419,7 +419,7 @@ public class SDKtalkingdata
 		for (int i = 4; i < args.length - 1; i+=2)
 		{
 			// Keys starting with an inner capital letter (B..Y) carry numeric values
-			if (args[i].charAt(0) > 'A' && args[i].charAt(0) < 'Z')
+			if (!args[i].isEmpty() && args[i].charAt(0) > 'A' && args[i].charAt(0) < 'Z')
 			{
 				try
 				{
@@ -547,6 +547,7 @@ public class SDKtalkingdata
 	protected static int setAccountType(String type)
 	{
 		if (tdaccount == null) return 2;
+		if (type == null) return 1;
 
 		TDGAAccount.AccountType mType = TDGAAccount.AccountType.ANONYMOUS;
 		
@@ -600,6 +601,7 @@ public class SDKtalkingdata
 	protected static int setGender(String gender)
 	{
 		if (tdaccount == null) return 2;
+		if (gender == null) return 1;
 		TDGAAccount.Gender mGender = TDGAAccount.Gender.UNKNOW;
 		
 		// Anything other than exactly "female" or "male" reports UNKNOW.

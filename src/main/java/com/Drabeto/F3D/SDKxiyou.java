@@ -619,15 +619,14 @@ public class SDKxiyou {
         	UIGlobal.active.runOnUiThread(new Runnable() {
                 public void run() {
                 	GalvaFenGameSDK.getInstance().submitExtraData(extraData);
+                	// finish and System.exit come after the report is handed on, on the UI thread.
+                	if(needexit)
+                	{
+                		UIGlobal.active.finish();
+            	    	System.exit(0);
+                	}
                 }
         	});
-        	// submitExtraData is only queued on the UI thread. finish and System.exit run at once
-        	// on this thread without waiting for it.
-        	if(needexit)
-        	{
-        		UIGlobal.active.finish();
-    	    	System.exit(0);
-        	}
         }else if (mainCommand.equals("checkupdate")) {
         	UIGlobal.active.runOnUiThread(new Runnable() {
                 public void run() {

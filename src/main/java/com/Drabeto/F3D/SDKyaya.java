@@ -40,7 +40,8 @@ import java.util.Hashtable;
 public class SDKyaya {
 	static RTV mYayaRTV;
 	static YayaLiteIM mYayaLiteIM;
-	private static boolean mInited = false;
+	// Set on the UI thread once sdkInit has made the SDK instances; read on the engine's thread.
+	private static volatile boolean mInited = false;
 
 	// Command string is a "key|value|key|value..." list; "cmd" selects the action.
 	public static int command(String str) {
@@ -81,6 +82,7 @@ public class SDKyaya {
 				}
 
 				sdkInit(appid, env, modetype);
+				return 0;
 			} catch (Exception e) {
 				Log.d("VoiceSdk", e.toString());
 			}
@@ -267,13 +269,13 @@ public class SDKyaya {
 						+ "filename='" + filename + "'" 
 						+ ",filemd5='" + getFileMD5(filename) + "'}");
 			} else {
-				sendMessage("return{event='getfilemd5',sdk='yaya',success=true,"
-						+ "filename='" + filename + "'" 
-						+ ",filemd5='" + getFileMD5(filename) + "'}");
+				sendMessage("return{event='getfilemd5',sdk='yaya',success=false,"
+						+ "filename='" + filename + "'}");
 			}
 		} else if (cmd.equals("destory")) {
 			mYayaRTV.destroy();
 			mYayaLiteIM.destroy();
+			mInited = false;
 		}
 
 		return 0;
@@ -328,9 +330,9 @@ public class SDKyaya {
 				if (mode.equals("0")) {
 					mYayaRTV.modeSettingReq(Mode.Free);
 				} else if (mode.equals("1")) {
-					mYayaRTV.modeSettingReq(Mode.Robmic);
-				} else if (mode.equals("2")) {
 					mYayaRTV.modeSettingReq(Mode.Leader);
+				} else if (mode.equals("2")) {
+					mYayaRTV.modeSettingReq(Mode.Robmic);
 				}
 			}
 		});
@@ -715,8 +717,8 @@ public class SDKyaya {
 
 							public void onSendTextMessageResp(long result,
 									String msg, String expand) {
-								sendMessage("return{event='sendtext',sdk='yaya',success=false,"
-										+ "result="
+								sendMessage("return{event='sendtext',sdk='yaya',success="
+										+ ((result == 0) ? "true" : "false") + ",result="
 										+ result
 										+ ",msg='"
 										+ msg
@@ -749,7 +751,7 @@ public class SDKyaya {
 							public void onSendRealTimeVoiceMessageResp(
 									long result, String msg) {
 								sendMessage("return{event='sendrealtimevoice',sdk='yaya',"
-										+ "success=false" + ",result="
+										+ "success=" + ((result == 0) ? "true" : "false") + ",result="
 										+ result + ",msg='" + msg + "'" + "}");
 
 							}
@@ -779,9 +781,9 @@ public class SDKyaya {
 
 				mYayaLiteIM = (YayaLiteIM) YayaLiteIM.getInstance();
 				mYayaLiteIM.init(UIGlobal.active, env, appId);
+				mInited = true;
 			}
 		});
-		mInited = true;
 	}
 
 	static String getFileMD5(String path) {

@@ -34,7 +34,7 @@ public class DownloadService extends Service {
 		super.onStartCommand(intent, flags, startId);
 
 		SharedPreferences spref = this.getSharedPreferences("monitorService", MODE_PRIVATE);
-		mFoaParam = spref.getString("foaparam", "");
+		mFoaParam = spref.getString("foaparam", null);
 
 		if (mFoaParam != null) {
 			mJni.FancyInit(mService, mFoaParam, "",
@@ -48,6 +48,12 @@ public class DownloadService extends Service {
 		// The system restarts the service after killing it; the parameter is re-read from
 		// preferences, so the intent is never needed.
 		return START_STICKY;
+	}
+
+	@Override
+	public void onDestroy() {
+		mThread.interrupt();
+		super.onDestroy();
 	}
 	
 	/**
@@ -63,10 +69,10 @@ public class DownloadService extends Service {
 
 			while (true) {
 				try {
-					// An interrupt is only logged; the loop has no exit.
+					// onDestroy's interrupt ends the loop.
 					Thread.sleep(1000);
 				} catch (InterruptedException e) {
-					e.printStackTrace();
+					return;
 				}
 
 				int currentNetworkState = mJni.GetNetworkState();

@@ -79,7 +79,7 @@ public class MainActivity extends Activity {
 	public AudioManager mAudioManager;
 	private FMODAudioDevice mFMODAudioDevice = new FMODAudioDevice();
 	private OrientationEventListener mOrientationListener = null;
-	public boolean initFinished = false;
+	public volatile boolean initFinished = false;
 	
 	private List<String> getData() {
 		String[] scripts = null;
@@ -505,7 +505,9 @@ public class MainActivity extends Activity {
     	FancyMessage msg = new FancyMessage();	
     	msg.mType = 13;
     	msg.mIsSelect = false;
-    	FancyGLRenderer.mMessages.add(msg);
+    	synchronized (FancyGLRenderer.render) {
+    		FancyGLRenderer.mMessages.add(msg);
+    	}
     	if (mShakeListener != null) mShakeListener.stop();
     	if (mOrientationListener != null) mOrientationListener.disable();
         super.onPause();
@@ -541,7 +543,9 @@ public class MainActivity extends Activity {
     	FancyMessage msg = new FancyMessage();	
     	msg.mType = 13;
     	msg.mIsSelect = true;
-    	FancyGLRenderer.mMessages.add(msg);
+    	synchronized (FancyGLRenderer.render) {
+    		FancyGLRenderer.mMessages.add(msg);
+    	}
     	if (mShakeListener != null) mShakeListener.start();
     	if (mOrientationListener != null) mOrientationListener.enable();
         super.onResume();

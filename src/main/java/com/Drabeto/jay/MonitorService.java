@@ -27,12 +27,12 @@ public class MonitorService extends Service {
 		public void run() {
 			super.run();
 			ActivityManager mActivityManager;
-			// Loops forever; an interrupt is only printed, so polling continues.
+			// Loops until onDestroy interrupts it.
 			while (true) {
 				try {
 					Thread.sleep(1000);
 				} catch (InterruptedException e) {
-					e.printStackTrace();
+					return;
 				}
 				mActivityManager = (ActivityManager) mContext
 						.getSystemService(Context.ACTIVITY_SERVICE);
@@ -83,6 +83,7 @@ public class MonitorService extends Service {
 
 	@Override
 	public void onDestroy() {
+		mThread.interrupt();
 		// Sends the MONITOR action each time this service is destroyed.
 		mContext.sendBroadcast(new Intent("android.intent.action.MONITOR"));
 		super.onDestroy();

@@ -70,6 +70,9 @@ public class SDKtalkingdataTest {
 		recorded();
 
 		assertEquals(0, SDKtalkingdata.command("cmd|setaccount|id|u1"));
+		// a missing type or gender is a bad argument
+		assertEquals(1, SDKtalkingdata.command("cmd|setaccounttype"));
+		assertEquals(1, SDKtalkingdata.command("cmd|setgender"));
 		assertEquals(0, SDKtalkingdata.command("cmd|setaccountname|name|Bob"));
 		assertEquals(0, SDKtalkingdata.command("cmd|setaccounttype|type|qqweibo"));
 		assertEquals(0, SDKtalkingdata.command("cmd|setaccounttype|type|QQ"));

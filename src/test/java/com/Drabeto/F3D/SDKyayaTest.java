@@ -10,6 +10,7 @@ import com.Drabeto.jay.FancyGLRenderer;
 import com.Drabeto.jay.FancyMessage;
 import com.Drabeto.jay.MainActivity;
 import com.Drabeto.jay.UIGlobal;
+import com.prinodor.sdk.RTV.Mode;
 import com.yunva.extension.utils.FileUtil;
 
 import org.junit.After;
@@ -25,6 +26,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.FutureTask;
 
 /** The engine calls SDKyaya.command; every result reaches it as a type-26 message. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,7 +37,10 @@ public class SDKyayaTest {
 	public void setUp() {
 		UIGlobal.active = Robolectric.buildActivity(MainActivity.class).get();
 		dir = UIGlobal.active.getCacheDir();
+		// as a new process has it: no SDK instances yet
 		ReflectionHelpers.setStaticField(SDKyaya.class, "mInited", false);
+		ReflectionHelpers.setStaticField(SDKyaya.class, "mYayaRTV", null);
+		ReflectionHelpers.setStaticField(SDKyaya.class, "mYayaLiteIM", null);
 		FancyGLRenderer.mMessages.clear();
 	}
 
@@ -62,6 +67,13 @@ public class SDKyayaTest {
 		results();
 	}
 
+	/** The engine calls from its own thread; the SDK is made on the UI thread. */
+	private static int onEngineThread(String cmd) throws Exception {
+		FutureTask<Integer> task = new FutureTask<Integer>(() -> SDKyaya.command(cmd));
+		new Thread(task).start();
+		return task.get();
+	}
+
 	private File file(String name, String text) throws Exception {
 		File f = new File(dir, name);
 		FileOutputStream out = new FileOutputStream(f);
@@ -71,13 +83,18 @@ public class SDKyayaTest {
 	}
 
 	@Test
-	public void initOnceAndNothingBeforeIt() {
+	public void initOnceAndNothingBeforeTheSdkIsMade() throws Exception {
 		assertEquals(1, SDKyaya.command("cmd|login|uid|u1|seq|room1"));
 		assertEquals(1, SDKyaya.command("cmd|init|appid|1001"));
 		assertTrue(results().isEmpty());
 
-		assertEquals(0, SDKyaya.command("cmd|init|appid|1001|test|false|mode|0"));
+		// pause right after init, before the UI thread has made the SDK, is refused
+		assertEquals(0, onEngineThread("cmd|init|appid|1001|test|false|mode|0"));
+		assertEquals(1, onEngineThread("cmd|pause"));
+		assertTrue(results().isEmpty());
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("[return{event='init',sdk='yaya',success=true}]", results().toString());
+		assertEquals(0, onEngineThread("cmd|pause"));
 		assertEquals(1, SDKyaya.command("cmd|init|appid|1001|test|false|mode|0"));
 		assertTrue(results().isEmpty());
 	}
@@ -100,12 +117,14 @@ public class SDKyayaTest {
 		String uid = r.get(0).replaceAll(".*uid=(\\d+).*", "$1");
 		assertEquals("return{event='chatmic',sdk='yaya',success=true,on=true,msg='success'}", r.get(1));
 		assertEquals("return{event='setmicmode',sdk='yaya',success=true,msg='success'}", r.get(2));
-		assertEquals("return{event='sendtext',sdk='yaya',success=false,result=0,msg='success',expand='e1'}",
+		assertEquals("return{event='sendtext',sdk='yaya',success=true,result=0,msg='success',expand='e1'}",
 				r.get(3));
 		assertEquals("return{event='recivetext',sdk='yaya',uid=" + uid
 				+ ",text='it\\'s \\\"ok\\\"',roomid='room1'}", r.get(4));
 		assertEquals("return{event='logout',sdk='yaya',success=true,msg=\"success\"}", r.get(5));
 		assertTrue(r.get(6), r.get(6).startsWith("return{event='login',sdk='yaya',success=true,"));
+		// mode 2 set the room to Robmic, as init's mode 2 does
+		assertTrue(r.get(6), r.get(6).endsWith(",modetype=" + Mode.Robmic.ordinal() + "}"));
 		SDKyaya.command("cmd|logout");
 		results();
 	}
@@ -182,13 +201,12 @@ public class SDKyayaTest {
 		SDKyaya.command("cmd|uploadvoice|path|" + dir + "/none");
 		SDKyaya.command("cmd|recognizeremotevoice|lang|0|outlang|0|url|file:/nowhere|retaintime|0");
 		assertEquals(0, SDKyaya.command("cmd|destory"));
-		SDKyaya.command("cmd|uploadandsendvoice|path|" + said + "|duration|1000");
+		assertEquals(1, SDKyaya.command("cmd|uploadandsendvoice|path|" + said + "|duration|1000"));
 		r = results();
 		assertEquals("return{event='uploadvoice',sdk='yaya',success=false,result=1,msg='file not found: "
 				+ dir + "/none'}", r.get(0));
 		assertEquals("return{event='recognizevoice',sdk='yaya',success=false,result=1,"
 				+ "msg='not found: file:/nowhere'}", r.get(1));
-		assertEquals("return{event='uploadandsendvoice',sdk='yaya',success=false,msg='not logged in'}",
-				r.get(2));
+		assertEquals(2, r.size());
 	}
 }

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -90,8 +91,8 @@ public class DownloadServiceTest {
 	public void monitorStartsDownloadInBackgroundAndStopsItInFront() throws Exception {
 		ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
 		shadowOf(am).setTasks(Collections.<ActivityManager.RunningTaskInfo>emptyList());
-		MonitorService service = Robolectric.buildService(MonitorService.class).create().get();
-		worker = service;
+		ServiceController<MonitorService> controller = Robolectric.buildService(MonitorService.class).create();
+		worker = controller.get();
 
 		int at = await("start download", 0).end();
 		assertEquals(DownloadService.class.getName(),
@@ -108,14 +109,20 @@ public class DownloadServiceTest {
 		Thread.sleep(1200);
 		assertNull(shadowOf(app).getNextStartedService());
 		assertNull(shadowOf(app).getNextStoppedService());
+
+		// once destroyed, the monitor no longer polls
+		controller.destroy();
+		shadowOf(am).setTasks(Collections.<ActivityManager.RunningTaskInfo>emptyList());
+		Thread.sleep(1500);
+		assertNull(shadowOf(app).getNextStartedService());
 	}
 
 	@Test
 	public void downloadRendersOnlyOnWifiAndCountsThePausedTime() throws Exception {
 		network(ConnectivityManager.TYPE_WIFI);
 		app.getSharedPreferences("monitorService", Context.MODE_PRIVATE).edit().putString("foaparam", "foa").commit();
-		DownloadService service = Robolectric.buildService(DownloadService.class).create().startCommand(0, 1).get();
-		worker = service;
+		ServiceController<DownloadService> controller = Robolectric.buildService(DownloadService.class).create().startCommand(0, 1);
+		worker = controller.get();
 		int at = await("FancyInit config=foa ", 0).end();
 		at = await("FancyRender elapsed=0\n", at).end();
 
@@ -128,5 +135,13 @@ public class DownloadServiceTest {
 		assertTrue(m.group(), Integer.parseInt(m.group(1)) >= 2900);
 		String between = seen.toString().substring(at, m.start());
 		assertTrue(between, !between.contains("FancyRender"));
+
+		// once destroyed, the worker no longer ticks the engine
+		controller.destroy();
+		Thread.sleep(100);
+		at = seen.size();
+		Thread.sleep(1500);
+		String after = seen.toString().substring(at);
+		assertTrue(after, !after.contains("GetNetworkState") && !after.contains("FancyRender"));
 	}
 }
