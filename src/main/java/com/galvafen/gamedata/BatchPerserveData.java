@@ -47,12 +47,11 @@ public class BatchPerserveData {
         @Override
         public void handleMessage(Message msg) {
             // A successful hand-off reschedules the timer inside addDataToReport. When the queue
-            // is empty, the next tick is scheduled here so the timer keeps running.
-            if (msg.what == SEND_MSG && datas.size() > 0) {
-                //定时上报数据
-                if (addDataToReport()) {
-                    datas.clear();
-                }
+            // is empty or the hand-off fails, the next tick is scheduled here so the timer keeps
+            // running.
+            //定时上报数据
+            if (msg.what == SEND_MSG && datas.size() > 0 && addDataToReport()) {
+                datas.clear();
             } else {
                 //从新设置一个定时上报数据
                 handler.removeMessages(SEND_MSG);

@@ -73,8 +73,8 @@ public class ReportData {
 
         long id = DataBaseUtil.getInstance().getBatchPerserve().addData(reportDataModel);
 
-        //id达到30时，将其表清空
-        if (id >= 30) {
+        //id达到30时，将其表清空（重建会改id，故等正在上报的一条结束后再清）
+        if (id >= 30 && !isUploadData()) {
             DataBaseUtil.getInstance().getBatchPerserve().clearTable();
         }
         //每添加10条，清除已上报成功的和上报次数达到5次的事件

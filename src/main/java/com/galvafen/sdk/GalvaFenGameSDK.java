@@ -30,13 +30,13 @@ import com.galvafen.sdk.utils.ServerUtil;
 
 import java.io.File;
 import java.lang.reflect.Method;
-import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Process-wide entry point. It holds the parameter store, the host Activity and Application, and
@@ -85,7 +85,9 @@ public class GalvaFenGameSDK {
 		// Collection<T> under Class<T>.
 		Collection<T> result = (Collection<T>) listeners.get(clazz);
 		if(result == null){
-			result = new ArrayList<T>();
+			// Copy-on-write, so a listener may be added or removed on any thread, even from inside
+			// a callback, while a dispatch loop iterates the list.
+			result = new CopyOnWriteArrayList<T>();
 			listeners.put(clazz, result);
 		}
 		return result;
@@ -96,9 +98,8 @@ public class GalvaFenGameSDK {
 	 * @return <T> 以监听器接口clazz为泛型
 	 */
 	private <T extends IBaseListener>Collection<T> getListeners(Class<T> clazz){
-		// This is a read-only view of the live list, not a snapshot. A listener must not add or
-		// remove listeners of the same interface from inside its callback, or the dispatch loop's
-		// iterator fails.
+		// This is a read-only view of the live list; a dispatch loop iterates it as it was when the
+		// loop began.
 		return Collections.unmodifiableCollection(getOrCreateListeners(clazz));
 	}
 	

@@ -33,8 +33,9 @@ public class GalvaFenSDKParams {
 	public void addParams(GalvaFenGameConfig config){
 		if(config != null){
 			put("key_orientation", config.getOrientation());
-			// Only orientation 1 counts as landscape; any other value stores false.
-			put("key_isLandScape", config.getOrientation() == 1 ? true : false);
+			// Only orientation 0 (ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) counts as landscape;
+			// any other value stores false.
+			put("key_isLandScape", config.getOrientation() == 0 ? true : false);
 			put("key_isDebugState", config.isDebugState());
 			put("key_appID", config.getAppId());
 			put("key_appKey", config.getAppKey());

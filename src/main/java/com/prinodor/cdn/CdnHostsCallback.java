@@ -51,6 +51,9 @@ class CdnHostsCallback implements CdnCallback {
         cdn.mReportHost = call.request().url().host();
         // The body is consumed here, so the forwarded response cannot be read again.
         String responseBody = response.body().string();
+        // Set once the response is handed on, so an exception thrown by the wrapped callback is
+        // not reported to it again as a failure.
+        boolean forwarded = false;
         CdnLog.verbose("YayaCdn", "resolve response");
         CdnLog.verbose("YayaCdn", responseBody);
         try {
@@ -67,6 +70,7 @@ class CdnHostsCallback implements CdnCallback {
                 cdn.mSdkId = sdkId;
                 cdn.mAppId = appId;
                 if (callback != null) {
+                    forwarded = true;
                     callback.onResponse(call, response);
                 }
             } else if (callback != null) {
@@ -74,7 +78,7 @@ class CdnHostsCallback implements CdnCallback {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            if (callback != null) {
+            if (callback != null && !forwarded) {
                 callback.onFailure(call, new IOException(e));
             }
         }

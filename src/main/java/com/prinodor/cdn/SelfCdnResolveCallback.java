@@ -45,6 +45,9 @@ class SelfCdnResolveCallback implements CdnCallback {
         // The body can be read only once, so the wrapped callback receives a response whose body
         // is already consumed.
         String responseBody = response.body().string();
+        // Set once the response is handed on, so an exception thrown by the wrapped callback is
+        // not reported to it again as a failure.
+        boolean forwarded = false;
         CdnLog.debug("YayaCdn", "resolve response");
         CdnLog.verbose("YayaCdn", responseBody);
         try {
@@ -63,6 +66,7 @@ class SelfCdnResolveCallback implements CdnCallback {
                     cdn.mSelfCdnStore.saveHosts(dns);
                 }
                 if (callback != null) {
+                    forwarded = true;
                     callback.onResponse(call, response);
                 }
             } else if (callback != null) {
@@ -70,7 +74,7 @@ class SelfCdnResolveCallback implements CdnCallback {
             }
         } catch (Exception e) {
             CdnLog.error("YayaCdn", e.getClass().getSimpleName() + ":" + e.getMessage());
-            if (callback != null) {
+            if (callback != null && !forwarded) {
                 callback.onFailure(call, new IOException(e));
             }
         }

@@ -132,6 +132,8 @@ public class MainActivityTest {
 		assertEquals(MonitorService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 		assertSame(main, GalvaFenGameSDK.getInstance().getContext());
 		assertEquals("dev-app-secret", GalvaFenGameSDK.getInstance().getSecretKey());
+		// the game runs in portrait, and so does the channel's SDK
+		assertTrue(engine, engine.contains("[baidu] init appId=10001 domain=RELEASE orientation=PORTRAIT -> 0"));
 	}
 
 	/** Makes assets/fancy-dev.cfg hold cfg, or be absent while cfg is null; other assets open as shipped. */

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import com.galvafen.gamedata.model.basemodle.BusinessBaseModel;
 import com.galvafen.gamedata.model.beanmodel.InstallationModel;
 import com.galvafen.gamedata.model.beantool.ReportDataModel;
 import com.galvafen.gamedata.utils.GalvaFenSharedPUtils;
@@ -17,8 +18,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,6 +41,28 @@ public class ReportDataTest {
 	private static boolean sleepsInReportData(Thread thread) {
 		return thread.getState() == Thread.State.TIMED_WAITING
 				&& Arrays.toString(thread.getStackTrace()).contains("ReportData$1.onFail");
+	}
+
+	private List<String> sent() {
+		List<String> names = new ArrayList<>();
+		for (Map<String, String> report : env.reports) names.add(report.get("rname"));
+		return names;
+	}
+
+	private static List<String> names(int from, int to) {
+		List<String> names = new ArrayList<>();
+		for (int i = from; i <= to; i++) names.add("e" + i);
+		return names;
+	}
+
+	/** An event of the business kind: the common and device fields sit in its parent classes. */
+	static class LevelUp extends BusinessBaseModel {
+		public String lv = "7";
+
+		@Override
+		public boolean checkParams() {
+			return true;
+		}
 	}
 
 	@Test
@@ -80,7 +105,20 @@ public class ReportDataTest {
 	}
 
 	@Test
-	public void reportedRowsAreDroppedEveryTenRows() {
+	public void anEventCarriesTheFieldsOfEveryParentClass() {
+		env.start(activity);
+		GameDataEnv.awaitFinish();
+		GalvaFenGameData.getInstance().addGameDataEvent(new LevelUp());
+		env.settle(1);
+		Map<String, String> report = env.reports.get(0);
+		assertEquals("7", report.get("lv"));
+		assertEquals("android", report.get("osn"));
+		assertEquals("10001", report.get("apid"));
+		assertEquals(GameDataEnv.IP, report.get("cip"));
+	}
+
+	@Test
+	public void tableIsTrimmedEveryTenAndAtThirtyWithoutLosingOrRepeatingAnEvent() {
 		env.start(activity);
 		GameDataEnv.awaitFinish();
 		for (int i = 1; i <= 10; i++) {
@@ -90,6 +128,29 @@ public class ReportDataTest {
 		// at id 10 the rows already reported (1..9) were dropped
 		assertEquals(1, GameDataEnv.rows().size());
 		assertEquals(10, GameDataEnv.rows().get(0).getId());
+
+		// id 30 is reached while an upload is in flight
+		env.hold = new CountDownLatch(1);
+		for (int i = 11; i <= 30; i++) send("e" + i);
+		env.hold.countDown();
+		env.settle(30);
+		assertEquals(names(1, 30), sent());
+
+		// rows are handed out, the network goes, and id 30 is reached again while offline
+		GameDataEnv.network(activity, false);
+		for (int i = 31; i <= 35; i++) send("e" + i);
+		assertEquals(1, GameDataEnv.rows().get(0).getId());
+		env.hold = new CountDownLatch(1);
+		GameDataEnv.network(activity, true);
+		GameDataEnv.await(() -> env.reports.size() == 31);
+		GameDataEnv.network(activity, false);
+		env.hold.countDown();
+		env.settle(31);
+		for (int i = 36; i <= 60; i++) send("e" + i);
+		GameDataEnv.network(activity, true);
+		env.settle(60);
+		assertEquals(names(1, 60), sent());
+		for (ReportDataModel row : GameDataEnv.rows()) assertTrue(row.isReportStatu());
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.galvafen.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.Environment;
@@ -60,6 +61,8 @@ public class GalvaFenGameSDKTest {
 			GalvaFenGameDataConfig dataConfig = GalvaFenGameData.getInstance().getConfig();
 			assertEquals("1005 2 31 true", dataConfig.getSubChannel() + " " + dataConfig.getPackageId() + " "
 					+ dataConfig.getMasterId() + " " + dataConfig.isHostDebug());
+			// a path that is no folder lists nothing
+			assertTrue(FileUtil.getAllFiles(local.getPath()).isEmpty());
 		} finally {
 			local.delete();
 			GalvaFenGameConfig.HOST_DEBUG = false;

@@ -65,12 +65,14 @@ public class FileUtil {
 	public static List<File> getAllFiles(String fileDirPath) {
 		List<File> fileList = new ArrayList<>();
 		File targer = new File(fileDirPath);
-		if (!targer.exists()) {
+		// null when the path is missing or is no readable directory.
+		File[] files = targer.listFiles();
+		if (files == null) {
 			return fileList;
 		}
 		// Lists files and subdirectories alike, without recursing. Arrays.asList gives a
 		// fixed-size list.
-		fileList = Arrays.asList(targer.listFiles());
+		fileList = Arrays.asList(files);
 		return fileList;
 	}
 

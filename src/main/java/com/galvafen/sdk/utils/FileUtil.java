@@ -60,16 +60,17 @@ public class FileUtil {
     }
 
     /**
-     * Returns an empty list when the path is missing. Otherwise the list comes from Arrays.asList
-     * and is fixed-size, so callers cannot add or remove entries.
+     * Returns an empty list when the path is missing or is no readable directory. Otherwise the
+     * list comes from Arrays.asList and is fixed-size, so callers cannot add or remove entries.
      */
     public static List<File> getAllFiles(String dirPath) {
         List<File> res = new ArrayList<>();
         File file = new File(dirPath);
-        if (!file.exists()) {
+        File[] files = file.listFiles();
+        if (files == null) {
             return new ArrayList<>();
         }
-        res = Arrays.asList(file.listFiles());
+        res = Arrays.asList(files);
         return res;
     }
 
@@ -116,12 +117,9 @@ public class FileUtil {
      */
     public static boolean writeStrTOFile(String strMsg, String fullPath, boolean append) {
         boolean res = false;
-        try {
-            OutputStreamWriter out = new OutputStreamWriter(new FileOutputStream(fullPath, append));
-            BufferedWriter bw = new BufferedWriter(out);
+        try (BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(fullPath, append)))) {
             bw.write(strMsg);
             bw.flush();
-            bw.close();
             res = true;
         } catch (Exception e) {
             e.printStackTrace();

@@ -73,5 +73,8 @@ public class CaughtExceptionUtilTest {
 
 		start();
 		assertEquals(0, dir.list().length);
+		// a path that is no folder lists nothing
+		Files.write(new File(dir, "1" + FileUtil.SUFFIX).toPath(), new byte[]{'x'});
+		assertTrue(FileUtil.getAllFiles(new File(dir, "1" + FileUtil.SUFFIX).getPath()).isEmpty());
 	}
 }

@@ -48,12 +48,12 @@ public abstract class ImmediateBaseModel extends BaseMethod {
         Map<String, String> map = new HashMap<>();
         try {
             Class cls = this.getClass();
-            // 只收集本类及直接父类声明的字段
+            // 收集本类及各级父类（到ImmediateBaseModel为止）声明的字段
             ArrayList<Field> arrayList = new ArrayList<>();
             arrayList = arrayAddList(arrayList, cls.getDeclaredFields());
-            // Only one level up is read, so fields declared in a grandparent class are never
-            // collected.
-            arrayList = arrayAddList(arrayList, cls.getSuperclass().getDeclaredFields());
+            for (Class sup = cls.getSuperclass(); sup != ImmediateBaseModel.class; sup = sup.getSuperclass()) {
+                arrayList = arrayAddList(arrayList, sup.getDeclaredFields());
+            }
             LogUtil.d(cls.getSimpleName() + "类，变量个数为：" + arrayList.size());
 
 

@@ -29,8 +29,7 @@ public class InstallationModel extends CImmediateBaseModel {
     }
 
     /**
-     * These are declared here rather than inherited from BusinessBaseModel because toMap reads
-     * only this class and its direct parent, CImmediateBaseModel.
+     * These are declared here rather than inherited from BusinessBaseModel.
      */
     private String osn;    //@IS@String@	M@DeviceInfo@操作系统名称@
 

@@ -45,11 +45,12 @@ public class BatchPerserveDataAP {
 	/**
 	 * Shrinks the table to the rows getAllReportData keeps: unreported with fewer than 5 attempts.
 	 * They must be read before the drop. addData writes no id, so rebuilt rows do not keep their
-	 * old ids.
+	 * old ids, so rows cached by getAReportData are dropped and read again.
 	 */
 	public void clearTable() {
 
 		ArrayList<ReportDataModel> models = getAllReportData();
+		datas = null;
 		db.execSQL("DROP TABLE IF EXISTS batchperservedata");
 		db.execSQL(Constant.report_data_table_sql);
 
@@ -110,6 +111,7 @@ public class BatchPerserveDataAP {
 					.getColumnIndex("report_statu")) == 1);
 			models.add(model);
 		}
+		cursor.close();
 		return models;
 	}
 
@@ -131,6 +133,7 @@ public class BatchPerserveDataAP {
 				models.add(model);
 			}
 		}
+		cursor.close();
 		return models;
 	}
 
