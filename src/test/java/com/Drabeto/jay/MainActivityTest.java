@@ -61,6 +61,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * MainActivity: its start (with and without assets/fancy-dev.cfg), the device events it hands to
@@ -208,7 +209,7 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void inputAndLifecycleReachTheEngine() {
+	public void inputAndLifecycleReachTheEngine() throws InterruptedException {
 		SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
 		Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
 		shadowOf(sensors).addSensor(accelerometer);
@@ -229,10 +230,28 @@ public class MainActivityTest {
 		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
 		assertEquals(Arrays.asList("type=12 key=0 select=false"), frame());
 
-		// Paused, the shake listener is off.
+		// Paused, the shake listener is off. Pause and resume queue their messages only once the GL
+		// thread, here holding the renderer's lock for half a second, lets go of the queue.
+		CountDownLatch held = new CountDownLatch(1);
+		int[] queued = new int[2];
+		Thread glThread = new Thread(() -> {
+			synchronized (FancyGLRenderer.render) {
+				queued[0] = FancyGLRenderer.mMessages.size();
+				held.countDown();
+				try {
+					Thread.sleep(500);
+				} catch (InterruptedException e) {
+				}
+				queued[1] = FancyGLRenderer.mMessages.size();
+			}
+		});
+		glThread.start();
+		held.await();
 		controller.pause();
 		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] { 0, 0, 50 }).build());
 		controller.resume();
+		glThread.join();
+		assertEquals(queued[0], queued[1]);
 		assertEquals(Arrays.asList("type=13 key=0 select=false", "type=13 key=0 select=true"), frame());
 
 		controller.newIntent(new Intent(main, MainActivity.class).putExtra("notifyid", 7));
