@@ -1,6 +1,7 @@
 package com.weltazo;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.view.ViewGroup;
 
 import com.galvafen.gamedata.BatchPerserveData;
@@ -97,7 +98,7 @@ public class GalvaFenGameData {
                 }
             });
             ViewGroup.LayoutParams p = new ViewGroup.LayoutParams(1, 1);
-            m.setBackgroundColor(0);
+            m.setBackgroundColor(Color.TRANSPARENT);
             m.setLayoutParams(p);
             viewGroup.addView(m);
         }

@@ -3,6 +3,7 @@ package com.weltazo;
 import android.content.Context;
 
 import com.alibaba.fastjson.JSON;
+import com.galvafen.gamedata.constant.Constant;
 import com.galvafen.gamedata.model.basemodle.ImmediateBaseModel;
 import com.galvafen.gamedata.model.beantool.ReportDataModel;
 import com.galvafen.gamedata.utils.GalvaFenSharedPUtils;
@@ -116,7 +117,7 @@ public class ReportData {
             @Override
             public void onFail(int type, String message) {
                 try {
-                    if (reportDataModel.getReportCount() >= 5) {
+                    if (reportDataModel.getReportCount() >= Constant.RETRY_REPORT) {
                         DataBaseUtil.getInstance().getBatchPerserve().deleteById(reportDataModel.getId());
                     }
                     Thread.sleep(6 * 1000);

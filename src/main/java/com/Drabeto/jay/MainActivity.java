@@ -34,6 +34,7 @@ import com.Drabeto.F3D.NativeBreakpad;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
+import com.galvafen.sdk.GalvaFenCode;
 import com.galvafen.sdk.IGalvaFenAntiAddictionListener;
 import com.galvafen.sdk.IGalvaFenInitListener;
 import com.galvafen.sdk.IGalvaFenPayListener;
@@ -691,7 +692,7 @@ public class MainActivity extends Activity {
 								JSONObject json =  JSON.parseObject(paramString);
 								int resultStatus = json.getIntValue("status");
 								switch (resultStatus) {
-									case 100003://登录成功的回调
+									case GalvaFenCode.CODE_LOGIN_SUCCESS://登录成功的回调
 									{
 										jasonData =  json.getJSONObject("data");
 										final String myParam1 = jasonData.getString("sid");
@@ -740,10 +741,10 @@ public class MainActivity extends Activity {
 									}
 
 									break;
-									case 100004://登录失败的回调
+									case GalvaFenCode.CODE_LOGIN_FAIL://登录失败的回调
 										resultlogin = "return{sdk='xiyou',event='login',success=false,state='fail'}";
 										break;
-									case 100005://登录取消的回调
+									case GalvaFenCode.CODE_LOGIN_CANCEL://登录取消的回调
 
 										resultlogin = "return{sdk='xiyou',event='login',success=false,state='cancel'}";
 										break;
@@ -797,15 +798,15 @@ public class MainActivity extends Activity {
 		    			String finalresult = "";
 		    			// Every status maps to a non-empty result, and unknown ones fall to
 		    			// 'default'.
-		    			if (resultStatus == 100009) {//支付成功
+		    			if (resultStatus == GalvaFenCode.CODE_PAY_SUCCESS) {//支付成功
 		    				finalresult = "return{sdk='xiyou',event='pay',success=true}";       
 
 		    			} else {      //支付失败
-		    				if (resultStatus == 1000011) { //支付等待
+		    				if (resultStatus == GalvaFenCode.CODE_PAY_WAIT) { //支付等待
 		    					finalresult = "return{sdk='xiyou',event='pay',success=false,status='paywait'}";                
-		    				} else if (resultStatus == 1000012) { //支付取消
+		    				} else if (resultStatus == GalvaFenCode.CODE_PAY_CANCEL) { //支付取消
 		    					finalresult = "return{sdk='xiyou',event='pay',success=false,status='paycancel'}"; 
-		    				} else if (resultStatus == 1000010) { //支付失败
+		    				} else if (resultStatus == GalvaFenCode.CODE_PAY_FAIL) { //支付失败
 		    					finalresult = "return{sdk='xiyou',event='pay',success=false,status='payfail'}"; 
 		    				} else {
 		    					finalresult = "return{sdk='xiyou',event='pay',success=false,status='default'}"; 
@@ -836,12 +837,12 @@ public class MainActivity extends Activity {
 						int resultStatus = json.getIntValue("status");
 						String myString = "";
 						// For any other status the message is still posted, with an empty mStr.
-						if (resultStatus == 1000024) {
+						if (resultStatus == GalvaFenCode.CODE_SERVER_SUCCESS) {
 							JSONObject jasonData =  json.getJSONObject("data");
 							// The data object is sent as its JSON text, escaped to fit inside the
 							// single-quoted Lua string.
 							myString = "return{sdk='galvafen',event='getserList',success=true, serlist = '"+escapeLuaString(jasonData)+"'}";       
-						} else if (resultStatus == 1000025) {
+						} else if (resultStatus == GalvaFenCode.CODE_SERVER_FAIL) {
 							myString = "return{sdk='xiyou',event='getserList',success=false}"; 
 						}
 
@@ -869,7 +870,7 @@ public class MainActivity extends Activity {
 						String resultString = "";
 						// On this status the update URL is opened through an ACTION_VIEW intent,
 						// and an empty mStr is posted.
-						if (resultStatus == 1000017) {
+						if (resultStatus == GalvaFenCode.CODE_HAS_NEW_VERSION) {
 							JSONObject jasonData =  json.getJSONObject("data");
 							String url = jasonData.getString("url");
 							Uri updateUri = Uri.parse(url);
@@ -901,19 +902,19 @@ public class MainActivity extends Activity {
 						JSONObject json =  JSON.parseObject(resultdata);
 						int resultStatus = json.getIntValue("status");
 						String returnString = "";
-						if (resultStatus == 1000014) {
+						if (resultStatus == GalvaFenCode.CODE_QUERY_ANTIADDICTION_SUCCESS) {
 							JSONObject jasonData =  json.getJSONObject("data");
 							int result = jasonData.getIntValue("antiaddiction");
 							// Known values map to codes 0 to 2. An unknown value posts an empty
 							// mStr.
 							switch (result) {
-							case 1000019:
+							case GalvaFenCode.CODE_ANTIADDICTION_UNKNOWN:
 								returnString = "return{sdk='xiyou',event='antiaddiction',success=true,code=0}";
 								break;
-							case 1000020:
+							case GalvaFenCode.CODE_ANTIADDICTION_JUVENILES:
 								returnString = "return{sdk='xiyou',event='antiaddiction',success=true,code=1}";
 								break;
-							case 1000021:
+							case GalvaFenCode.CODE_ANTIADDICTION_ADULT:
 								returnString = "return{sdk='xiyou',event='antiaddiction',success=true,code=2}";
 								break;
 							default:

@@ -3,6 +3,7 @@ package com.galvafen.gamedata;
 import android.content.Context;
 
 import com.alibaba.fastjson.JSON;
+import com.galvafen.gamedata.constant.Constant;
 import com.galvafen.gamedata.http.HttpConstant;
 import com.galvafen.gamedata.http.HttpUtil;
 import com.galvafen.gamedata.http.ReportDataRequestCallback;
@@ -74,13 +75,13 @@ public class ReportData {
         long id = DataBaseUtil.getInstance().getBatchPerserve().addData(reportDataModel);
 
         //id达到30时，将其表清空（重建会改id，故等正在上报的一条结束后再清）
-        if (id >= 30 && !isUploadData()) {
+        if (id >= Constant.DATABASE_MAX_COUNT && !isUploadData()) {
             DataBaseUtil.getInstance().getBatchPerserve().clearTable();
         }
         //每添加10条，清除已上报成功的和上报次数达到5次的事件
-        if (id % 10 == 0) {
+        if (id % Constant.DATABASE_MAX_CLEAR_DATA == 0) {
             DataBaseUtil.getInstance().getBatchPerserve().deleteByStatuSuccess();
-            DataBaseUtil.getInstance().getBatchPerserve().deleteByCount(5);
+            DataBaseUtil.getInstance().getBatchPerserve().deleteByCount(Constant.RETRY_REPORT);
         }
 
         //尝试上报

@@ -1,5 +1,7 @@
 package com.galvafen.sdk;
 
+import android.content.pm.ActivityInfo;
+
 import com.galvafen.sdk.common.GalvaFenGameConfig;
 import com.galvafen.gamedata.utils.FormatUtil;
 
@@ -33,9 +35,8 @@ public class GalvaFenSDKParams {
 	public void addParams(GalvaFenGameConfig config){
 		if(config != null){
 			put("key_orientation", config.getOrientation());
-			// Only orientation 0 (ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) counts as landscape;
-			// any other value stores false.
-			put("key_isLandScape", config.getOrientation() == 0 ? true : false);
+			// Only SCREEN_ORIENTATION_LANDSCAPE counts as landscape; any other value stores false.
+			put("key_isLandScape", config.getOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 			put("key_isDebugState", config.isDebugState());
 			put("key_appID", config.getAppId());
 			put("key_appKey", config.getAppKey());

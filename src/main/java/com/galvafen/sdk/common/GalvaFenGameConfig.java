@@ -1,5 +1,7 @@
 package com.galvafen.sdk.common;
 
+import android.content.pm.ActivityInfo;
+
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 
@@ -31,8 +33,8 @@ public class GalvaFenGameConfig {
 
     private boolean isDebugState = false;
 
-    // 默认屏幕方向（ActivityInfo.SCREEN_ORIENTATION_USER）
-    private int orientation = 2;
+    // 默认屏幕方向
+    private int orientation = ActivityInfo.SCREEN_ORIENTATION_USER;
 
     /**
      * 构建返回给游戏的标准JSON字符串

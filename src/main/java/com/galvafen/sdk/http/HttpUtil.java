@@ -210,10 +210,10 @@ public class HttpUtil {
      * HTTP Get请求游戏服务端
      */
     public void httpGet(String url, Map params, HttpRequestCallback callback) {
-        // Offline with a callback: reports code 0 with the xy_code_network_err string and sends
-        // nothing.
+        // Offline with a callback: reports NOT_NETWORK with the xy_code_network_err string and
+        // sends nothing.
         if (callback != null && !DeviceUtil.isNetworkAvailable(GalvaFenGameSDK.getInstance().getContext())) {
-            callback.onFail(0, GalvaFenResourceUtil.getStrValue(GalvaFenGameSDK.getInstance().getContext(), "xy_code_network_err"));
+            callback.onFail(com.galvafen.gamedata.http.HttpConstant.NOT_NETWORK, GalvaFenResourceUtil.getStrValue(GalvaFenGameSDK.getInstance().getContext(), "xy_code_network_err"));
             return;
         }
 
@@ -344,7 +344,7 @@ public class HttpUtil {
      */
     public void httpPost(String url, Map params, HttpRequestCallback callback) {
         if (!DeviceUtil.isNetworkAvailable(GalvaFenGameSDK.getInstance().getContext())) {
-            callback.onFail(0, GalvaFenResourceUtil.getStrValue(GalvaFenGameSDK.getInstance().getContext(), "xy_code_network_err"));
+            callback.onFail(com.galvafen.gamedata.http.HttpConstant.NOT_NETWORK, GalvaFenResourceUtil.getStrValue(GalvaFenGameSDK.getInstance().getContext(), "xy_code_network_err"));
             return;
         }
 

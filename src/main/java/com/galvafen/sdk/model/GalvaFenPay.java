@@ -1,5 +1,6 @@
 package com.galvafen.sdk.model;
 
+import com.galvafen.sdk.GalvaFenCode;
 import com.galvafen.sdk.GalvaFenGameSDK;
 import com.galvafen.sdk.IGalvaFenSDKListener;
 import com.galvafen.sdk.common.GalvaFenGameConfig;
@@ -21,10 +22,10 @@ public class GalvaFenPay {
             @Override
             public void onResult(int retCode, String message) {
                 switch (retCode) {
-                    case 100009:
-                    case 1000010:
-                    case 1000011:
-                    case 1000012:
+                    case GalvaFenCode.CODE_PAY_SUCCESS:
+                    case GalvaFenCode.CODE_PAY_FAIL:
+                    case GalvaFenCode.CODE_PAY_WAIT:
+                    case GalvaFenCode.CODE_PAY_CANCEL:
                         GalvaFenGameSDK.getInstance().onPayResult(
                                 GalvaFenGameConfig.buildResult(retCode, message, null));
                         break;
@@ -44,7 +45,7 @@ public class GalvaFenPay {
      * 初始化支付组件
      */
     public void init() {
-        payComponent = (IPay) ComponentFactory.getInstance().initComponent(2);
+        payComponent = (IPay) ComponentFactory.getInstance().initComponent(GalvaFenGameSDK.TYPE_PAY);
     }
 
     /**

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
+import com.galvafen.sdk.GalvaFenCode;
 import com.galvafen.gamedata.model.beanmodel.UserExtraData;
 import com.galvafen.gamedata.utils.FormatUtil;
 import com.galvafen.gamedata.utils.GalvaFenSharedPUtils;
@@ -46,15 +47,15 @@ public class GalvaFenUser {
             @Override
             public void onResult(int retCode, final String message) {
                 switch (retCode) {
-                    case 100001:
+                    case GalvaFenCode.CODE_INIT_SUCCESS:
                         result = GalvaFenGameConfig.buildResult(retCode, message, null);
                         GalvaFenGameSDK.getInstance().onInitResult(result);
                         break;
-                    case 100002:
+                    case GalvaFenCode.CODE_INIT_FAIL:
                         result = GalvaFenGameConfig.buildResult(retCode, message, null);
                         GalvaFenGameSDK.getInstance().onInitResult(result);
                         break;
-                    case 100003:
+                    case GalvaFenCode.CODE_LOGIN_SUCCESS:
                         JSONObject data = new JSONObject();
                         try {
                             // The message bytes, in the platform default charset, are
@@ -66,20 +67,20 @@ public class GalvaFenUser {
                         }
 
                         String result = GalvaFenGameConfig.buildResult(
-                                100003,
+                                GalvaFenCode.CODE_LOGIN_SUCCESS,
                                 "login success!", data);
 
                         GalvaFenGameSDK.getInstance().onLoginResult(result);
                         break;
-                    case 100004:
+                    case GalvaFenCode.CODE_LOGIN_FAIL:
                         result = GalvaFenGameConfig.buildResult(retCode, message, null);
                         GalvaFenGameSDK.getInstance().onLoginResult(result);
                         break;
-                    case 100005:
+                    case GalvaFenCode.CODE_LOGIN_CANCEL:
                         result = GalvaFenGameConfig.buildResult(retCode, message, null);
                         GalvaFenGameSDK.getInstance().onLoginResult(result);
                         break;
-                    case -1:
+                    case GalvaFenCode.CODE_EXIT:
                         GalvaFenGameSDK.getInstance().onExit("");
                         break;
                 }
@@ -183,7 +184,7 @@ public class GalvaFenUser {
     public void init() {
         // Must run before the delegating methods below. Until then each of them silently does
         // nothing.
-        userComponent = (IUser) ComponentFactory.getInstance().initComponent(1);
+        userComponent = (IUser) ComponentFactory.getInstance().initComponent(GalvaFenGameSDK.TYPE_USER);
     }
 
     /**

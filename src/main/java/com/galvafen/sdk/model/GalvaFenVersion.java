@@ -1,5 +1,6 @@
 package com.galvafen.sdk.model;
 
+import com.galvafen.sdk.GalvaFenGameSDK;
 import com.galvafen.sdk.utils.ComponentFactory;
 
 /**
@@ -22,7 +23,7 @@ public class GalvaFenVersion {
      * 初始化版本更新组件
      */
     public void init() {
-        versionComponent = (IVersion) ComponentFactory.getInstance().initComponent(3);
+        versionComponent = (IVersion) ComponentFactory.getInstance().initComponent(GalvaFenGameSDK.TYPE_VERSION);
     }
 
     /**

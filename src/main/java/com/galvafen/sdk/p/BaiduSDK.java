@@ -9,6 +9,7 @@ import com.baidu.gamesdk.BDGameSDKSetting;
 import com.baidu.gamesdk.IResponse;
 import com.baidu.gamesdk.OnGameExitListener;
 import com.baidu.platformsdk.PayOrderInfo;
+import com.galvafen.sdk.GalvaFenCode;
 import com.galvafen.gamedata.utils.LogUtil;
 import com.galvafen.sdk.ActivityCallbackAdapter;
 import com.galvafen.sdk.IActivityCallback;
@@ -72,13 +73,13 @@ public class BaiduSDK {
                 switch (resultCode) {
                     // 初始化失败
                     case -10:
-                        GalvaFenGameSDK.getInstance().onResult(100002, "SDK init fail!");
+                        GalvaFenGameSDK.getInstance().onResult(GalvaFenCode.CODE_INIT_FAIL, "SDK init fail!");
                         break;
                     default:
-                        GalvaFenGameSDK.getInstance().onResult(100002, "SDK init fail!启动失败");
+                        GalvaFenGameSDK.getInstance().onResult(GalvaFenCode.CODE_INIT_FAIL, "SDK init fail!启动失败");
                         break;
                     case 0:
-                        GalvaFenGameSDK.getInstance().onResult(100001, "SDK init success!");
+                        GalvaFenGameSDK.getInstance().onResult(GalvaFenCode.CODE_INIT_SUCCESS, "SDK init success!");
                         // The announcement request is posted to the UI thread of the context
                         // activity.
                         GalvaFenGameSDK.getInstance().getContext().runOnUiThread(new Runnable() {
@@ -159,21 +160,21 @@ public class BaiduSDK {
                     String accessToken = BDGameSDK.getLoginAccessToken();
                     BDGameSDK.getLoginUid();
 
-                    GalvaFenGameSDK.getInstance().onResult(100003, accessToken);
+                    GalvaFenGameSDK.getInstance().onResult(GalvaFenCode.CODE_LOGIN_SUCCESS, accessToken);
 
                     showFloatMenu();
                 }
                 break;
                 case -20:
-                    GalvaFenGameSDK.getInstance().onResult(100005, "login cancel!");
+                    GalvaFenGameSDK.getInstance().onResult(GalvaFenCode.CODE_LOGIN_CANCEL, "login cancel!");
                     break;
                 case -21: {
-                    GalvaFenGameSDK.getInstance().onResult(100004, "login fail!");
+                    GalvaFenGameSDK.getInstance().onResult(GalvaFenCode.CODE_LOGIN_FAIL, "login fail!");
                 }
                 break;
 
                 default:
-                    GalvaFenGameSDK.getInstance().onResult(100004, "login fail!");
+                    GalvaFenGameSDK.getInstance().onResult(GalvaFenCode.CODE_LOGIN_FAIL, "login fail!");
                     break;
             }
         }
@@ -216,7 +217,7 @@ public class BaiduSDK {
      */
     public void logout() {
         BDGameSDK.logout();
-        GalvaFenGameSDK.getInstance().onResult(1000016, "logout success!");
+        GalvaFenGameSDK.getInstance().onResult(GalvaFenCode.CODE_LOGINOUT, "logout success!");
         GalvaFenGameSDK.getInstance().onLogoutResult("logout success!");
     }
 
@@ -228,7 +229,7 @@ public class BaiduSDK {
 
             @Override
             public void onGameExit() {
-                GalvaFenGameSDK.getInstance().onResult(-1, "exit!");
+                GalvaFenGameSDK.getInstance().onResult(GalvaFenCode.CODE_EXIT, "exit!");
             }
         });
     }
@@ -243,13 +244,13 @@ public class BaiduSDK {
                     // leaves fcmStatus at -1.
                     switch (extraData) {
                         case 0:
-                            fcmStatus = 1000019;
+                            fcmStatus = GalvaFenCode.CODE_ANTIADDICTION_UNKNOWN;
                             break;
                         case 1:
-                            fcmStatus = 1000020;
+                            fcmStatus = GalvaFenCode.CODE_ANTIADDICTION_JUVENILES;
                             break;
                         case 2:
-                            fcmStatus = 1000021;
+                            fcmStatus = GalvaFenCode.CODE_ANTIADDICTION_ADULT;
                             break;
                     }
                     try {
@@ -258,16 +259,16 @@ public class BaiduSDK {
                         // The full JSON result goes to onQueryAntiAddiction. onResult gets only a
                         // fixed message.
                         String result = GalvaFenGameConfig
-                                .buildResult(1000014,
+                                .buildResult(GalvaFenCode.CODE_QUERY_ANTIADDICTION_SUCCESS,
                                         "query anti addiction success!", jsonData);
-                        GalvaFenGameSDK.getInstance().onResult(1000014, "QUERY_ANTIADDICTION_SUCCESS");
+                        GalvaFenGameSDK.getInstance().onResult(GalvaFenCode.CODE_QUERY_ANTIADDICTION_SUCCESS, "QUERY_ANTIADDICTION_SUCCESS");
                         GalvaFenGameSDK.getInstance().onQueryAntiAddiction(result);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 } else {
                     // On failure Baidu's own description is passed on with 1000015.
-                    GalvaFenGameSDK.getInstance().onResult(1000015, resultDesc);
+                    GalvaFenGameSDK.getInstance().onResult(GalvaFenCode.CODE_QUERY_ANTIADDICTION_FAIL, resultDesc);
                 }
             }
         });
@@ -289,16 +290,16 @@ public class BaiduSDK {
                     // Unlisted codes report nothing to the game.
                     switch (resultCode) {
                         case 0:
-                            GalvaFenGameSDK.getInstance().onResult(100009, "pay success!");
+                            GalvaFenGameSDK.getInstance().onResult(GalvaFenCode.CODE_PAY_SUCCESS, "pay success!");
                             break;
                         case -32:
-                            GalvaFenGameSDK.getInstance().onResult(1000011, "pay wait!");
+                            GalvaFenGameSDK.getInstance().onResult(GalvaFenCode.CODE_PAY_WAIT, "pay wait!");
                             break;
                         case -31:
-                            GalvaFenGameSDK.getInstance().onResult(1000010, "pay fail!");
+                            GalvaFenGameSDK.getInstance().onResult(GalvaFenCode.CODE_PAY_FAIL, "pay fail!");
                             break;
                         case -30:
-                            GalvaFenGameSDK.getInstance().onResult(1000012, "pay cancel!");
+                            GalvaFenGameSDK.getInstance().onResult(GalvaFenCode.CODE_PAY_CANCEL, "pay cancel!");
                             break;
                         default:
                             break;

@@ -2,6 +2,7 @@ package com.galvafen.sdk.utils;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.galvafen.sdk.GalvaFenCode;
 import com.galvafen.gamedata.http.HttpRequestCallback;
 import com.galvafen.gamedata.utils.FormatUtil;
 import com.galvafen.gamedata.utils.GalvaFenSharedPUtils;
@@ -162,10 +163,10 @@ public class ServerUtil {
             LogUtil.d("分页服务器列表：" + jsonObject);
         } catch (Exception e) {
             e.printStackTrace();
-            GalvaFenGameSDK.getInstance().onServerResult(assembleResult(1000025, null, e.getMessage()));
+            GalvaFenGameSDK.getInstance().onServerResult(assembleResult(GalvaFenCode.CODE_SERVER_FAIL, null, e.getMessage()));
             return;
         }
-        GalvaFenGameSDK.getInstance().onServerResult(assembleResult(1000024, jsonObject, ""));
+        GalvaFenGameSDK.getInstance().onServerResult(assembleResult(GalvaFenCode.CODE_SERVER_SUCCESS, jsonObject, ""));
     }
 
     //拼接json
@@ -214,11 +215,11 @@ public class ServerUtil {
             @Override
             public void onFail(int code, String msg) {
                 super.onFail(code, msg);
-                // Code 104 fails without a toast, but the failure result is still delivered.
-                if (code != 104) {
+                // An unknown failure shows no toast, but the failure result is still delivered.
+                if (code != com.galvafen.gamedata.http.HttpConstant.UNKNOWN) {
                     GalvaFenToast.showToastLong(GalvaFenGameSDK.getInstance().getContext(), msg);
                 }
-                GalvaFenGameSDK.getInstance().onServerResult(assembleResult(1000025, null, msg));
+                GalvaFenGameSDK.getInstance().onServerResult(assembleResult(GalvaFenCode.CODE_SERVER_FAIL, null, msg));
             }
         }.setBaseParam(false).setSign(false).callbackOnUI(GalvaFenGameSDK.getInstance().getContext()));
     }

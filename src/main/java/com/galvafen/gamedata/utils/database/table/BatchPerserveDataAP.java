@@ -128,7 +128,7 @@ public class BatchPerserveDataAP {
 			model.setReportStatu(cursor.getInt(cursor
 					.getColumnIndex("report_statu")) == 1);
 			// 数据以及上传成功或者已经达到最大次数，丢弃
-			if (model.getReportCount() < 5 && !model.isReportStatu()) {
+			if (model.getReportCount() < Constant.RETRY_REPORT && !model.isReportStatu()) {
 
 				models.add(model);
 			}
