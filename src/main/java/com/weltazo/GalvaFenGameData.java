@@ -156,8 +156,7 @@ public class GalvaFenGameData {
     }
 
     public long getOffsetTime() {
-        long localTime = DeviceUtil.getLocalTime();
-        return offsetTime + localTime;
+        return offsetTime + DeviceUtil.getLocalTime();
     }
 
     /**

@@ -274,9 +274,9 @@ public class NativeBreakpad
             {    
                 // toHexString drops leading zeros, so 0x0a alone would give "a"; the pad keeps
                 // every byte two characters wide.
-                if(((int) b & 0xff) < 0x10)
+                if((b & 0xff) < 0x10)
                     strBuf.append("0");  
-                strBuf.append(Integer.toHexString((int) b & 0xff));
+                strBuf.append(Integer.toHexString(b & 0xff));
             }
             rst = strBuf.toString();
         }
@@ -303,15 +303,14 @@ public class NativeBreakpad
         {
             try
             {
-            	StringBuilder urlBuilder = new StringBuilder(url);
-            	HttpPut post = new HttpPut(urlBuilder.toString());
+            	HttpPut put = new HttpPut(url);
             	
                 System.out.println("Upload to " + url);
                         
-                post.setEntity(entity);
+                put.setEntity(entity);
                 
-                HttpClient mHttpClient = getHttpClient();
-                HttpResponse res = mHttpClient.execute(post);
+                HttpClient httpClient = getHttpClient();
+                HttpResponse res = httpClient.execute(put);
                 int responseCode = res.getStatusLine().getStatusCode();
                 if(responseCode != 200)
                     System.out.println("Upload error, HTTP code " + responseCode);
@@ -321,7 +320,7 @@ public class NativeBreakpad
                     rst = true;
                 }
                 // Each upload has its own client: close its connections once the status is read.
-                mHttpClient.getConnectionManager().shutdown();
+                httpClient.getConnectionManager().shutdown();
             }
             catch(Exception e)
             {

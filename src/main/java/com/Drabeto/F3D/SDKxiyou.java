@@ -76,7 +76,7 @@ public class SDKxiyou {
         	returnValue = Integer.valueOf(GalvaFenGameSDK.getInstance().getMasterID());
         }else if (mainCommand.equals("hasswitchlogin")) {
         	// Uses 3 and 4 for true and false, so neither can be confused with the default 0.
-        	returnValue = (GalvaFenUser.getInstance().hasSwitchLogin() == true) ? 3 : 4;
+        	returnValue = GalvaFenUser.getInstance().hasSwitchLogin() ? 3 : 4;
         }else if (mainCommand.equals("switchlogin")) {
         	UIGlobal.active.runOnUiThread(new Runnable() {
                 public void run() {
@@ -100,7 +100,7 @@ public class SDKxiyou {
 	        	}	
 	        	// A pay command must include a fixed pair. Any value other than exactly "true"
 	        	// means a non-fixed payment.
-	        	fixedPay = temp.equals("true") ? true : false;
+	        	fixedPay = temp.equals("true");
         	}
         	
         	int price;
@@ -614,7 +614,7 @@ public class SDKxiyou {
         	// A report command must include a needexit pair. Only exactly "true" triggers the exit
         	// below.
         	String needexitStr = keyChain.get("needexit");
-        	final boolean needexit = needexitStr.equals("true") ? true : false;
+        	final boolean needexit = needexitStr.equals("true");
         	
         	UIGlobal.active.runOnUiThread(new Runnable() {
                 public void run() {
@@ -634,7 +634,7 @@ public class SDKxiyou {
                 }
         	});
         }else if (mainCommand.equals("hasaccountcenter")) {
-        	returnValue = (GalvaFenGameSDK.getInstance().hasAccountCenter() == true) ? 3 : 4;
+        	returnValue = GalvaFenGameSDK.getInstance().hasAccountCenter() ? 3 : 4;
         }else if (mainCommand.equals("showaccountcenter")) {
         	UIGlobal.active.runOnUiThread(new Runnable() {
                 public void run() {
@@ -676,7 +676,7 @@ public class SDKxiyou {
         	
         }else if (mainCommand.equals("gettoken")) {
         	// sdksid may be null if the pair is absent. It is passed to getToken as it is.
-        	final String sdksid = (String) keyChain.get("sdksid");
+        	final String sdksid = keyChain.get("sdksid");
         	try {
         		// getToken runs on its own thread so command returns 0 right away. The result
         		// arrives later as a message.

@@ -65,14 +65,14 @@ public class SDKyaya {
 				String test = mHashMap.get("test");
 				String mode = mHashMap.get("mode");
 
-				com.prinodor.sdk.RTV.Env env = Env.Product;
+				Env env = Env.Product;
 				if (test.equals("true")) {
 					env = Env.Test;
 				} else if (test.equals("false")) {
 					env = Env.Product;
 				}
 
-				com.prinodor.sdk.RTV.Mode modetype = Mode.Robmic;
+				Mode modetype = Mode.Robmic;
 				if (mode.equals("0")) {
 					modetype = Mode.Free;
 				} else if (mode.equals("1")) {
@@ -489,7 +489,7 @@ public class SDKyaya {
 					duration = DURATION.SixHour;
 				}
 
-				com.yunva.extension.LiteIm.SpeechDiscernCallback speechDiscernCallback = new SpeechDiscernCallback() {
+				SpeechDiscernCallback speechDiscernCallback = new SpeechDiscernCallback() {
 					@Override
 					public void onSpeechDiscernSuccess(SpeechDiscernResp arg0) {
 						sendMessage("return{event='recognizevoice',sdk='yaya',success=true,"

@@ -93,7 +93,7 @@ public class MainActivity extends Activity {
 	    
 	    for (int i = 0; i < scripts.length; i++) {
 	    	// Get file name
-	    	String[] subDirs = scripts[i].toString().split("/");
+	    	String[] subDirs = scripts[i].split("/");
 	    	String fileName = subDirs[subDirs.length - 1];
 	    	// Keeps names whose last three characters are "lua", for example "init.lua". Results
 	    	// are appended to the data field.
@@ -657,8 +657,7 @@ public class MainActivity extends Activity {
 					synchronized (FancyGLRenderer.render) {
 	            		FancyMessage msg = new FancyMessage();
 	                	msg.mType = 26;
-	                	String tmp = "return{sdk='galvafen',event='exit', needexit=true}";
-	                	msg.mStr = tmp;
+	                	msg.mStr = "return{sdk='galvafen',event='exit', needexit=true}";
 	                	
 	                	FancyGLRenderer.mMessages.add(msg);
 	            	}
@@ -779,8 +778,7 @@ public class MainActivity extends Activity {
 					synchronized (FancyGLRenderer.render) {
 	            		FancyMessage msg = new FancyMessage();
 	                	msg.mType = 26;
-	                	String tmp = "return{sdk='xiyou',event='logout'}";
-	                	msg.mStr = tmp;
+	                	msg.mStr = "return{sdk='xiyou',event='logout'}";
 	                	
 	                	FancyGLRenderer.mMessages.add(msg);
 	            	}

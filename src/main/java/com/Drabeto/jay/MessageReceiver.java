@@ -23,7 +23,7 @@ public class MessageReceiver extends BroadcastReceiver {
 
 		if (list.size() > 0) {
 			for (int i = 0; i < list.size(); i++) {
-				if (list.get(i).service.getClassName().toString()
+				if (list.get(i).service.getClassName()
 						.indexOf(classname) != -1)
 					return true;
 			}

@@ -100,7 +100,6 @@ public class BatchPerserveData {
      * and callers clear the queue only then.
      */
     public boolean addDataToReport() {
-        boolean state = false;
         try {
             batchData.setCommon(new BatchBaseModel());
             batchData.setData(datas);
@@ -128,7 +127,7 @@ public class BatchPerserveData {
             e.printStackTrace();
             return false;
         }
-        return state;
+        return false;
     }
 
     /**

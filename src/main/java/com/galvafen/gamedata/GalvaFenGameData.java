@@ -93,8 +93,7 @@ public class GalvaFenGameData {
      */
     private void getExtranetIp() {
         try {
-            String synGet = HttpUtil.getInstance().httpSynGet("https://analytics.example/tools/clientip", new HashMap());
-            ip = synGet;
+            ip = HttpUtil.getInstance().httpSynGet("https://analytics.example/tools/clientip", new HashMap());
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -217,8 +216,7 @@ public class GalvaFenGameData {
      * Returns local time corrected by the server offset, not the offset itself.
      */
     public long getOffsetTime() {
-        long locaTime = DeviceUtil.getLocalTime();
-        return locaTime + offsetTime;
+        return DeviceUtil.getLocalTime() + offsetTime;
     }
 
     public void init(Activity activity, GalvaFenGameDataConfig galvaFenGameDataConfig) {

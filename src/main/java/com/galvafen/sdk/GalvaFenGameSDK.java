@@ -33,9 +33,7 @@ import java.lang.reflect.Method;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.Map;
-import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -618,15 +616,11 @@ public class GalvaFenGameSDK {
 			// before the failure stay in sdkParams.
 			data = FileUtil.fileReadToStr(FileUtil.getSecurityPath("config") + File.separator + "config.cr").trim();
 			if(!FormatUtil.isEmpty(data)) {
-				Map jsonObject = JSON.parseObject(data, (new HashMap()).getClass());
-				Set set = jsonObject.entrySet();
-				for(Iterator iterator = set.iterator(); iterator.hasNext();) {
-					java.util.Map.Entry entry = (java.util.Map.Entry)iterator.next();
-					String key = (String)entry.getKey();
-					Object value = entry.getValue();
+				Map<String, Object> jsonObject = JSON.parseObject(data, HashMap.class);
+				for(Map.Entry<String, Object> entry : jsonObject.entrySet()) {
 					// Every top-level key overwrites the same key in sdkParams, including ones set
 					// from GalvaFenGameConfig.
-					getSdkParams().put(key, value);
+					getSdkParams().put(entry.getKey(), entry.getValue());
 				}
 				if(getSdkParams().contains("key_host_debug")) {
 					// This sets the static HOST_DEBUG, so it applies process-wide. It stays

@@ -54,8 +54,7 @@ public class FormatUtil {
 	 */
 	public static String formatString(Object object) {
 		String string = String.valueOf(object);
-		string = isEmpty(string) ? "" : string;
-		return string;
+		return isEmpty(string) ? "" : string;
 	}
 
 	/**

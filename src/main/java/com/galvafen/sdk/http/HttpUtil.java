@@ -114,8 +114,7 @@ public class HttpUtil {
         // The secret follows the last value directly, with no separator, and is never added to the
         // map that gets sent.
         signStr.append(GalvaFenGameSDK.getInstance().getSecretKey());
-        String sign = MD5.md5(signStr.toString());
-        return sign;
+        return MD5.md5(signStr.toString());
     }
 
     /**
@@ -160,12 +159,7 @@ public class HttpUtil {
             }
         }
 
-        String reqPath = signStr.toString();
-
-        Request.Builder builder = new Request.Builder().url(reqPath);
-        Request req = builder.build();
-
-        return httpClient.newCall(req);
+        return httpClient.newCall(new Request.Builder().url(signStr.toString()).build());
     }
 
     /**
