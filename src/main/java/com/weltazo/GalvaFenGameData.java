@@ -88,19 +88,19 @@ public class GalvaFenGameData {
     }
 
     public void initGupInfoToLocal() {
-        boolean isInstalled = GalvaFenSharedPUtils.getBoolean(mActivity, "GalvaFenGPUObationState", false);
-        if (!isInstalled) {
+        boolean obationState = GalvaFenSharedPUtils.getBoolean(mActivity, "GalvaFenGPUObationState", false);
+        if (!obationState) {
             ViewGroup viewGroup = (ViewGroup) mActivity.getWindow().getDecorView();
-            GpuGLSurfaceView m = new GpuGLSurfaceView(mActivity, new GpuObationListener() {
+            GpuGLSurfaceView gpuGLSurfaceView = new GpuGLSurfaceView(mActivity, new GpuObationListener() {
                 @Override
                 public void obationFinish() {
                     addInstallEvent();
                 }
             });
-            ViewGroup.LayoutParams p = new ViewGroup.LayoutParams(1, 1);
-            m.setBackgroundColor(Color.TRANSPARENT);
-            m.setLayoutParams(p);
-            viewGroup.addView(m);
+            ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(1, 1);
+            gpuGLSurfaceView.setBackgroundColor(Color.TRANSPARENT);
+            gpuGLSurfaceView.setLayoutParams(params);
+            viewGroup.addView(gpuGLSurfaceView);
         }
     }
 
@@ -208,8 +208,8 @@ public class GalvaFenGameData {
     }
 
     private void addInstallEvent() {
-        boolean isInstalled = GalvaFenSharedPUtils.getBoolean(mActivity, "GalvaFenGPUObationState", false);
-        if (isInstalled && initState == InitType.FINISH) {
+        boolean obationState = GalvaFenSharedPUtils.getBoolean(mActivity, "GalvaFenGPUObationState", false);
+        if (obationState && initState == InitType.FINISH) {
             addData(new InstallationModel());
         }
     }

@@ -20,20 +20,20 @@ import java.util.Map;
  */
 public class ReportData {
     private boolean isUploadData = false;
-    private Context mContent;
+    private Context mContext;
     private boolean mark_install = false;//是否上报过安装事件
 
-    private static ReportData preserveData;
+    private static ReportData reportData;
 
     public static ReportData getInstance() {
-        if (preserveData == null) {
-            preserveData = new ReportData();
+        if (reportData == null) {
+            reportData = new ReportData();
         }
-        return preserveData;
+        return reportData;
     }
 
     private void initReportedEvent() {
-        mark_install = GalvaFenSharedPUtils.getBoolean(mContent, "GalvaFenInstallReported", mark_install);
+        mark_install = GalvaFenSharedPUtils.getBoolean(mContext, "GalvaFenInstallReported", mark_install);
     }
 
     public void addData(Object model) {
@@ -44,7 +44,7 @@ public class ReportData {
                 return;
             }
             mark_install = true;
-            GalvaFenSharedPUtils.putBoolean(mContent, "GalvaFenInstallReported", mark_install);
+            GalvaFenSharedPUtils.putBoolean(mContext, "GalvaFenInstallReported", mark_install);
         }
         addData(data);
     }
@@ -57,13 +57,12 @@ public class ReportData {
         dataModel.setData(JSON.toJSONString(mData));
         dataModel.setReportStatu(false);
         dataModel.setReportCount(0);
-        dataModel.setReportStatu(false);
         DataBaseUtil.getInstance().getBatchPerserve().addData(dataModel);
         startUploadData();
     }
 
-    public void init(Context mContent) {
-        this.mContent = mContent;
+    public void init(Context context) {
+        this.mContext = context;
         initReportedEvent();
         isNeWork = DeviceUtil.isNetworkAvailable(GalvaFenGameData.getInstance().getActivity());
         startUploadData();
@@ -96,17 +95,17 @@ public class ReportData {
             return;
         }
         setUploadData(true);
-        Map<String, Object> Params = JSON.parseObject(reportDataModel.getData(), Map.class);
+        Map<String, Object> params = JSON.parseObject(reportDataModel.getData(), Map.class);
         String url;
         boolean hasUrl;
-        if ((hasUrl = Params.containsKey("url"))) {
-            url = (String) Params.get("url");
-            Params.remove("url");
+        if ((hasUrl = params.containsKey("url"))) {
+            url = (String) params.get("url");
+            params.remove("url");
         } else {
             url = "https://stats.gamedata.example/mo.json";//默认数据上报地址
         }
 
-        HttpUtil.getInstance().httpPost(url, Params, new ReportDataRequestCallback() {
+        HttpUtil.getInstance().httpPost(url, params, new ReportDataRequestCallback() {
             @Override
             public void onSuccess(Object data) {
                 DataBaseUtil.getInstance().getBatchPerserve().deleteById(reportDataModel.getId());

@@ -14,10 +14,10 @@ public class AndroidBarCode implements OnBarCode {
 	public void onResult(String mStr) {
 		 // Queues the scanned text as a type 29 message while holding the renderer lock.
 		 synchronized (FancyGLRenderer.render) {
-   			 FancyMessage mMessage = new FancyMessage();
-   			 mMessage.mType = 29;
-   			 mMessage.mStr = mStr;
-   			 FancyGLRenderer.mMessages.add(mMessage);
+   			 FancyMessage msg = new FancyMessage();
+   			 msg.mType = 29;
+   			 msg.mStr = mStr;
+   			 FancyGLRenderer.mMessages.add(msg);
  		}
  		
 	}

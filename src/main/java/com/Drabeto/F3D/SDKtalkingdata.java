@@ -482,18 +482,18 @@ public class SDKtalkingdata
 	
 	protected static int onReward(String virtualCurrencyAmount, String reason)
 	{
-		double mVirtualCurrencyAmount = 0;
+		double dVirtualCurrencyAmount = 0;
 		
 		try
 		{
-			mVirtualCurrencyAmount = Double.parseDouble(virtualCurrencyAmount);
+			dVirtualCurrencyAmount = Double.parseDouble(virtualCurrencyAmount);
 		}
 		catch(Exception e)
 		{
 			return 1;
 		}
 		
-		TDGAVirtualCurrency.onReward(mVirtualCurrencyAmount, reason);
+		TDGAVirtualCurrency.onReward(dVirtualCurrencyAmount, reason);
 		return 0;
 	}
 

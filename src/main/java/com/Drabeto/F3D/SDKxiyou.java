@@ -274,16 +274,16 @@ public class SDKxiyou {
 	        	}
         	}
         	
-        	int ration;
+        	int ratio;
         	{
         		try
         		{
         			// This value is passed to setRatio.
-        			ration = Integer.parseInt((keyChain.get("ration")));
+        			ratio = Integer.parseInt((keyChain.get("ration")));
         		}
         		catch(Exception ex)
         		{
-        			ration = 0;
+        			ratio = 0;
         		}
         	}
         	
@@ -345,7 +345,7 @@ public class SDKxiyou {
         	data.setVip(vip);
         	data.setOrderID(orderId);
         	data.setExtension(extension);
-        	data.setRatio(ration);
+        	data.setRatio(ratio);
         	data.setCoinNum(coinNum);
         	data.setCoinName(coinName);
         	data.setPartyName(partyName);

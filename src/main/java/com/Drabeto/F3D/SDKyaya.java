@@ -45,15 +45,15 @@ public class SDKyaya {
 
 	// Command string is a "key|value|key|value..." list; "cmd" selects the action.
 	public static int command(String str) {
-		String strcmd[] = str.split("\\|");
+		String components[] = str.split("\\|");
 
-		Hashtable<String, String> mHashMap = new Hashtable<String, String>();
+		Hashtable<String, String> args = new Hashtable<String, String>();
 
-		for (int i = 0; i < strcmd.length - 1; i += 2) {
-			mHashMap.put(strcmd[i], strcmd[i + 1]);
+		for (int i = 0; i < components.length - 1; i += 2) {
+			args.put(components[i], components[i + 1]);
 		}
 
-		String cmd = mHashMap.get("cmd");
+		String cmd = args.get("cmd");
 
 		if (cmd.equals("init")) {
 			if (mInited) {
@@ -61,9 +61,9 @@ public class SDKyaya {
 			}
 
 			try {
-				String appid = mHashMap.get("appid");
-				String test = mHashMap.get("test");
-				String mode = mHashMap.get("mode");
+				String appid = args.get("appid");
+				String test = args.get("test");
+				String mode = args.get("mode");
 
 				Env env = Env.Product;
 				if (test.equals("true")) {
@@ -94,15 +94,15 @@ public class SDKyaya {
 
 		if (cmd.equals("login")) {
 			try {
-				String uid = mHashMap.get("uid");
-				String seq = mHashMap.get("seq");
+				String uid = args.get("uid");
+				String seq = args.get("seq");
 				login(uid, seq);
 			} catch (Exception e) {
 				Log.d("VoiceSdk", e.toString());
 			}
 		} else if (cmd.equals("autologin")) {
 			try {
-				String seq = mHashMap.get("seq");
+				String seq = args.get("seq");
 				autoLogin(seq);
 			} catch (Exception e) {
 				Log.d("VoiceSdk", e.toString());
@@ -113,8 +113,8 @@ public class SDKyaya {
 
 		} else if (cmd.equals("chatmic")) {
 			try {
-				String on = mHashMap.get("on");
-				String expand = mHashMap.get("expand");
+				String on = args.get("on");
+				String expand = args.get("expand");
 				chatMic(on, expand);
 			} catch (Exception e) {
 				Log.d("VoiceSdk", e.toString());
@@ -122,7 +122,7 @@ public class SDKyaya {
 
 		} else if (cmd.equals("setmicmode")) {
 			try {
-				String mode = mHashMap.get("mode");
+				String mode = args.get("mode");
 				setmicMode(mode);
 			} catch (Exception e) {
 				Log.d("VoiceSdk", e.toString());
@@ -130,8 +130,8 @@ public class SDKyaya {
 
 		} else if (cmd.equals("sendtextinroom")) {
 			try {
-				String text = mHashMap.get("text");
-				String expand = mHashMap.get("expand");
+				String text = args.get("text");
+				String expand = args.get("expand");
 				sendTextInRoom(text, expand);
 			} catch (Exception e) {
 				Log.d("VoiceSdk", e.toString());
@@ -145,8 +145,8 @@ public class SDKyaya {
 
 		else if (cmd.equals("recordstart")) {
 			try {
-				String fileName = mHashMap.get("filename");
-				String recordMode = mHashMap.get("recordmode");
+				String fileName = args.get("filename");
+				String recordMode = args.get("recordmode");
 				startVoiceRecord(fileName, recordMode);
 			} catch (Exception e) {
 				Log.d("VoiceSdk", e.toString());
@@ -158,7 +158,7 @@ public class SDKyaya {
 
 		else if (cmd.equals("playlocal")) {
 			try {
-				String path = mHashMap.get("path");
+				String path = args.get("path");
 				playLocal(path);
 			} catch (Exception e) {
 				Log.d("VoiceSdk", e.toString());
@@ -166,8 +166,8 @@ public class SDKyaya {
 
 		} else if (cmd.equals("playremote")) {
 			try {
-				String url = mHashMap.get("url");
-				String filemd5 = mHashMap.get("filemd5");
+				String url = args.get("url");
+				String filemd5 = args.get("filemd5");
 				if (filemd5 == null || filemd5.equals("")) {
 					filemd5 = null;
 				}
@@ -185,7 +185,7 @@ public class SDKyaya {
 
 		else if (cmd.equals("uploadvoice")) {
 			try {
-				String path = mHashMap.get("path");
+				String path = args.get("path");
 				uploadvoice(path);
 			} catch (Exception e) {
 				Log.d("VoiceSdk", e.toString());
@@ -193,10 +193,10 @@ public class SDKyaya {
 
 		} else if (cmd.equals("recognizelocalvoice")) {
 			try {
-				String lang = mHashMap.get("lang");
-				String outlang = mHashMap.get("outlang");
-				String path = mHashMap.get("path");
-				String retainTime = mHashMap.get("retaintime");
+				String lang = args.get("lang");
+				String outlang = args.get("outlang");
+				String path = args.get("path");
+				String retainTime = args.get("retaintime");
 				recognizeVoice(lang, outlang, path, retainTime, true);
 			} catch (Exception e) {
 				Log.d("VoiceSdk", e.toString());
@@ -204,10 +204,10 @@ public class SDKyaya {
 
 		} else if (cmd.equals("recognizeremotevoice")) {
 			try {
-				String lang = mHashMap.get("lang");
-				String outlang = mHashMap.get("outlang");
-				String url = mHashMap.get("url");
-				String retainTime = mHashMap.get("retaintime");
+				String lang = args.get("lang");
+				String outlang = args.get("outlang");
+				String url = args.get("url");
+				String retainTime = args.get("retaintime");
 				recognizeVoice(lang, outlang, url, retainTime, false);
 			} catch (Exception e) {
 				Log.d("VoiceSdk", e.toString());
@@ -216,8 +216,8 @@ public class SDKyaya {
 
 		else if (cmd.equals("sendtext")) {
 			try {
-				String text = mHashMap.get("text");
-				String expand = mHashMap.get("expand");
+				String text = args.get("text");
+				String expand = args.get("expand");
 				sendText(text, expand);
 			} catch (Exception e) {
 				Log.d("VoiceSdk", e.toString());
@@ -225,9 +225,9 @@ public class SDKyaya {
 
 		} else if (cmd.equals("sendvoice")) {
 			try {
-				String path = mHashMap.get("path");
-				String duration = mHashMap.get("duration");
-				String expand = mHashMap.get("expand");
+				String path = args.get("path");
+				String duration = args.get("duration");
+				String expand = args.get("expand");
 				sendVoice(path, Long.parseLong(duration), expand);
 			} catch (Exception e) {
 				Log.d("VoiceSdk", e.toString());
@@ -235,10 +235,10 @@ public class SDKyaya {
 
 		} else if (cmd.equals("sendrich")) {
 			try {
-				String text = mHashMap.get("text");
-				String path = mHashMap.get("path");
-				String duration = mHashMap.get("duration");
-				String expand = mHashMap.get("expand");
+				String text = args.get("text");
+				String path = args.get("path");
+				String duration = args.get("duration");
+				String expand = args.get("expand");
 				sendRich(text, path, Long.parseLong(duration), expand);
 			} catch (Exception e) {
 				Log.d("VoiceSdk", e.toString());
@@ -246,8 +246,8 @@ public class SDKyaya {
 
 		} else if (cmd.equals("uploadandsendvoice")) {
 			try {
-				String path = mHashMap.get("path");
-				String duration = mHashMap.get("duration");
+				String path = args.get("path");
+				String duration = args.get("duration");
 				uploadAndSendVoice(path, Long.parseLong(duration));
 			} catch (Exception e) {
 				Log.d("VoiceSdk", e.toString());
@@ -255,15 +255,15 @@ public class SDKyaya {
 
 		} else if (cmd.equals("uploadandsendrich")) {
 			try {
-				String path = mHashMap.get("path");
-				String duration = mHashMap.get("duration");
+				String path = args.get("path");
+				String duration = args.get("duration");
 				uploadAndSendRich(path, Long.parseLong(duration));
 			} catch (Exception e) {
 				Log.d("VoiceSdk", e.toString());
 			}
 
 		} else if (cmd.equals("getfilemd5")) {
-			final String filename = mHashMap.get("filename");
+			final String filename = args.get("filename");
 			if (!filename.isEmpty()) {
 				sendMessage("return{event='getfilemd5',sdk='yaya',success=true,"
 						+ "filename='" + filename + "'" 
@@ -284,10 +284,10 @@ public class SDKyaya {
 	static void login(final String uid, final String seq) {
 		UIGlobal.active.runOnUiThread(new Runnable() {
 			public void run() {
-				String mStr = "{\"uid\":\"" + uid + "\"," + "\"nickname\":\""
+				String userInfo = "{\"uid\":\"" + uid + "\"," + "\"nickname\":\""
 						+ uid + "\"" + "}";
 
-				mYayaRTV.loginBinding(mStr, seq);
+				mYayaRTV.loginBinding(userInfo, seq);
 			}
 		});
 
@@ -348,7 +348,7 @@ public class SDKyaya {
 
 	}
 
-	static void startVoiceRecord(final String mFileName, final String recordMode) {
+	static void startVoiceRecord(final String fileName, final String recordMode) {
 		UIGlobal.active.runOnUiThread(new Runnable() {
 			public void run() {
 				int nRecordMode = 1;
@@ -359,7 +359,7 @@ public class SDKyaya {
 				} else if (recordMode.equals("3")) {
 					nRecordMode = 3;
 				}
-				mYayaLiteIM.startVoiceRecord(mFileName, nRecordMode,
+				mYayaLiteIM.startVoiceRecord(fileName, nRecordMode,
 						new RecordListener() {
 							@Override
 							public void onRecordStart() {
@@ -367,23 +367,23 @@ public class SDKyaya {
 							}
 
 							@Override
-							public void onRecordFinish(String arg0, long arg1,
-									String arg2, String arg3) {
+							public void onRecordFinish(String path, long duration,
+									String url, String text) {
 								sendMessage("return{event='record',sdk='yaya',success=true,"
-										+ "path='" + arg0 + "'"
-										+ ",duration=" + arg1
-										+ ",url='" + arg2 + "'"
-										+ ",text='" + escapeLuaString(arg3) + "'"
-										+ ",filemd5='" + getFileMD5(arg0) + "'"
+										+ "path='" + path + "'"
+										+ ",duration=" + duration
+										+ ",url='" + url + "'"
+										+ ",text='" + escapeLuaString(text) + "'"
+										+ ",filemd5='" + getFileMD5(path) + "'"
 										+ ",method='finish'"
 										+ "}");
 							}
 
 							@Override
-							public void onRecordException(int arg0, String arg1) {
+							public void onRecordException(int result, String msg) {
 								sendMessage("return{event='record',sdk='yaya',success=false,"
-										+ "result=" + arg0
-										+ ",msg='" + arg1 + "'"
+										+ "result=" + result
+										+ ",msg='" + msg + "'"
 										+ ",method='exception'" + "}");
 							}
 						});
@@ -402,10 +402,10 @@ public class SDKyaya {
 					}
 
 					@Override
-					public void onPlayException(int arg0, String arg1) {
+					public void onPlayException(int result, String msg) {
 						sendMessage("return{event='playlocal',sdk='yaya',success=false,"
-								+ "result=" + arg0
-								+ ",msg='" + arg1 + "'"
+								+ "result=" + result
+								+ ",msg='" + msg + "'"
 								+ ",method='exception'" + "}");
 					}
 
@@ -428,10 +428,10 @@ public class SDKyaya {
 					}
 
 					@Override
-					public void onPlayException(int arg0, String arg1) {
+					public void onPlayException(int result, String msg) {
 						sendMessage("return{event='playremote',sdk='yaya',"
-								+ "result=" + arg0
-								+ ",msg='" + arg1 + "'"
+								+ "result=" + result
+								+ ",msg='" + msg + "'"
 								+ ",method='exception'" + "}");
 					}
 
@@ -491,18 +491,18 @@ public class SDKyaya {
 
 				SpeechDiscernCallback speechDiscernCallback = new SpeechDiscernCallback() {
 					@Override
-					public void onSpeechDiscernSuccess(SpeechDiscernResp arg0) {
+					public void onSpeechDiscernSuccess(SpeechDiscernResp resp) {
 						sendMessage("return{event='recognizevoice',sdk='yaya',success=true,"
-								+ "result=" + arg0.getResult()
-								+ ",msg='" + arg0.getMsg() + "'"
-								+ ",text='" + escapeLuaString(arg0.getContent()) + "'" + "}");
+								+ "result=" + resp.getResult()
+								+ ",msg='" + resp.getMsg() + "'"
+								+ ",text='" + escapeLuaString(resp.getContent()) + "'" + "}");
 					}
 
 					@Override
-					public void onSpeechDiscernFail(int arg0, String arg1) {
+					public void onSpeechDiscernFail(int result, String msg) {
 						sendMessage("return{event='recognizevoice',sdk='yaya',success=false,"
-								+ "result=" + arg0
-								+ ",msg='" + arg1 + "'" + "}");
+								+ "result=" + result
+								+ ",msg='" + msg + "'" + "}");
 					}
 				};
 
@@ -530,11 +530,11 @@ public class SDKyaya {
 							}
 
 							@Override
-							public void onUploadVoiceMessageFail(int arg0,
-									String arg1) {
+							public void onUploadVoiceMessageFail(int result,
+									String msg) {
 								sendMessage("return{event='uploadvoice',sdk='yaya',success=false,"
-										+ "result=" + arg0
-										+ ",msg='" + arg1 + "'" + "}");
+										+ "result=" + result
+										+ ",msg='" + msg + "'" + "}");
 							}
 						});
 			}
@@ -554,9 +554,9 @@ public class SDKyaya {
 							}
 
 							@Override
-							public void onSendFail(String arg0) {
+							public void onSendFail(String msg) {
 								sendMessage("return{event='uploadandsendvoice',sdk='yaya',success=false,"
-										+ "msg='" + arg0 + "'" + "}");
+										+ "msg='" + msg + "'" + "}");
 							}
 						});
 			}
@@ -578,9 +578,9 @@ public class SDKyaya {
 							}
 
 							@Override
-							public void onSendFail(String arg0) {
+							public void onSendFail(String msg) {
 								sendMessage("return{event='uploadandsendrich',sdk='yaya',success=false,"
-										+ "msg='" + arg0 + "'" + "}");
+										+ "msg='" + msg + "'" + "}");
 							}
 						});
 			}
@@ -610,10 +610,10 @@ public class SDKyaya {
 				mYayaLiteIM.sendTextMessage(text, expand,
 						new SendTextMessageCallBack() {
 							@Override
-							public void onSendTextMessage(SendTextMessageResp arg0) {
+							public void onSendTextMessage(SendTextMessageResp resp) {
 								sendMessage("return{event='sendtext',sdk='yaya',"
-										+ "result=" + arg0.getResult()
-										+ ",msg='" + arg0.getMsg() + "'" + "}");
+										+ "result=" + resp.getResult()
+										+ ",msg='" + resp.getMsg() + "'" + "}");
 							}
 						});
 			}
@@ -627,10 +627,10 @@ public class SDKyaya {
 				mYayaLiteIM.sendRichMessage(text, path, time, expand,
 						new SendRichMessageCallBack() {
 							@Override
-							public void onSendRichMessage(SendRichMessageResp arg0) {
+							public void onSendRichMessage(SendRichMessageResp resp) {
 								sendMessage("return{event='sendrich',sdk='yaya',"
-										+ "result=" + arg0.getResult()
-										+ ",msg='" + arg0.getMsg() + "'" + "}");
+										+ "result=" + resp.getResult()
+										+ ",msg='" + resp.getMsg() + "'" + "}");
 							}
 						});
 			}
@@ -653,23 +653,23 @@ public class SDKyaya {
 										+ ",modetype=" + modetype + "}");
 							}
 
-							public void onLogoutResp(long result, String mString) {
+							public void onLogoutResp(long result, String msg) {
 								sendMessage("return{event='logout',sdk='yaya',"
 										+ "success="
 										+ ((result == 0) ? "true" : "false")
-										+ ",msg=\"" + mString + "\"}");
+										+ ",msg=\"" + msg + "\"}");
 							}
 
 							public void onTextMessageNotify(
-									TextMessageNotify mTextMessageNotify) {
+									TextMessageNotify notify) {
 								sendMessage("return{event='recivetext',sdk='yaya',"
 										+ "uid="
-										+ mTextMessageNotify.getYunvaId()
+										+ notify.getYunvaId()
 										+ ",text='"
-										+ escapeLuaString(mTextMessageNotify.getText())
+										+ escapeLuaString(notify.getText())
 										+ "'"
 										+ ",roomid='"
-										+ escapeLuaString(String.valueOf(mTextMessageNotify.getTroopsId()))
+										+ escapeLuaString(String.valueOf(notify.getTroopsId()))
 										+ "'" + "}");
 							}
 

@@ -319,34 +319,34 @@ public class MainActivity extends Activity {
             mOrientationListener = new OrientationEventListener(this) {
     			@Override
     			public void onOrientationChanged(int orientation) {
-    				int tmpOritation = mGLView.GetDeviceOrientation();
+    				int newOrientation = mGLView.GetDeviceOrientation();
     				// The bands leave gaps at 30-45, 135-150, 210-225 and 315-330 degrees, where
     				// the previous orientation is kept. A tilt near a boundary therefore does not
     				// flip back and forth: 40 keeps the old value, 20 gives UP. Exactly 0 and
     				// ORIENTATION_UNKNOWN (-1) also keep it.
     				if (orientation > 0 && orientation <= 30) {
-    					tmpOritation = _ORIENTATION_UP;
+    					newOrientation = _ORIENTATION_UP;
     				}
     				else if (orientation > 45 && orientation <= 135) {
-    					tmpOritation = _ORIENTATION_RIGHT;
+    					newOrientation = _ORIENTATION_RIGHT;
     				}
     				else if (orientation > 150 && orientation <= 210) {
-    					tmpOritation = _ORIENTATION_DOWN;
+    					newOrientation = _ORIENTATION_DOWN;
     				}
     				else if (orientation > 225 && orientation <= 315) {
-    					tmpOritation = _ORIENTATION_LEFT;
+    					newOrientation = _ORIENTATION_LEFT;
     				}
     				else if (orientation > 330) {
-    					tmpOritation = _ORIENTATION_UP;
+    					newOrientation = _ORIENTATION_UP;
     				}
     				// Posts only on a change, so the steady stream of sensor callbacks does not
     				// flood the message queue.
-    				if (tmpOritation != mGLView.GetDeviceOrientation()) {
-    					mGLView.SetDeviceOrientation(tmpOritation);
+    				if (newOrientation != mGLView.GetDeviceOrientation()) {
+    					mGLView.SetDeviceOrientation(newOrientation);
     					synchronized (FancyGLRenderer.render) {
     						FancyMessage msg = new FancyMessage();
     						msg.mType = 27;
-    						msg.mKey = tmpOritation;
+    						msg.mKey = newOrientation;
     						FancyGLRenderer.mMessages.add(msg);
     					}
     				}
@@ -640,8 +640,8 @@ public class MainActivity extends Activity {
 		if (!sdkinited ) {
 			GalvaFenGameSDK.getInstance().addInitListener(new IGalvaFenInitListener() {
 				@Override
-				public void onResult(String arg0) {
-					JSONObject json = JSON.parseObject(arg0);
+				public void onResult(String result) {
+					JSONObject json = JSON.parseObject(result);
 					int resultStatus = json.getIntValue("status");
 					switch (resultStatus) {
 					default:
@@ -653,7 +653,7 @@ public class MainActivity extends Activity {
 			GalvaFenGameSDK.getInstance().addUserListener (new IGalvaFenUserListener() {
 				
 				@Override
-				public void onExit(String arg0) {
+				public void onExit(String result) {
 					synchronized (FancyGLRenderer.render) {
 	            		FancyMessage msg = new FancyMessage();
 	                	msg.mType = 26;
@@ -664,7 +664,7 @@ public class MainActivity extends Activity {
 				}
 
 				@Override
-				public void onLoginResult(final String paramString) {
+				public void onLoginResult(final String result) {
 					System.out.println("DevLog_####################   onLoginResult Start");
 					Thread t = new Thread(new Runnable() {
 						@Override
@@ -686,17 +686,17 @@ public class MainActivity extends Activity {
 
 							System.out.println("DevLog_####################   onLoginResult break");
 							String resultlogin = "";
-							JSONObject jasonData = null;
+							JSONObject jsonData = null;
 							try {
-								JSONObject json =  JSON.parseObject(paramString);
+								JSONObject json =  JSON.parseObject(result);
 								int resultStatus = json.getIntValue("status");
 								switch (resultStatus) {
 									case GalvaFenCode.CODE_LOGIN_SUCCESS://登录成功的回调
 									{
-										jasonData =  json.getJSONObject("data");
-										final String myParam1 = jasonData.getString("sid");
+										jsonData =  json.getJSONObject("data");
+										final String sid = jsonData.getString("sid");
 										// With no sid, nothing is posted for this login.
-										if(TextUtils.isEmpty(myParam1)){
+										if(TextUtils.isEmpty(sid)){
 											return;
 										}
 
@@ -709,7 +709,7 @@ public class MainActivity extends Activity {
 												// The token is fetched on a separate thread. Its
 												// result reaches the queue later than any message
 												// posted by the outer thread.
-												AccessToken token = GalvaFenUser.getInstance().getToken(myParam1);
+												AccessToken token = GalvaFenUser.getInstance().getToken(sid);
 												String gettoken = "";
 												if (token != null) {
 													gettoken = "return{sdk='xiyou',event='gettoken',success=true,token='"+escapeLuaString(token.getToken())+"',opendid='"+escapeLuaString(token.getOpenid())+"'}";
@@ -774,7 +774,7 @@ public class MainActivity extends Activity {
 				}
 				
 				@Override
-				public void onLogoutResult(String arg0) {
+				public void onLogoutResult(String result) {
 					synchronized (FancyGLRenderer.render) {
 	            		FancyMessage msg = new FancyMessage();
 	                	msg.mType = 26;
@@ -829,17 +829,17 @@ public class MainActivity extends Activity {
 			GalvaFenGameSDK.getInstance().addServerListener(new IGalvaFenServerListener() {
 				
 				@Override
-				public void onResult(String arg0) {
+				public void onResult(String result) {
 					try {
-						JSONObject json =  JSON.parseObject(arg0);
+						JSONObject json =  JSON.parseObject(result);
 						int resultStatus = json.getIntValue("status");
 						String myString = "";
 						// For any other status the message is still posted, with an empty mStr.
 						if (resultStatus == GalvaFenCode.CODE_SERVER_SUCCESS) {
-							JSONObject jasonData =  json.getJSONObject("data");
+							JSONObject jsonData =  json.getJSONObject("data");
 							// The data object is sent as its JSON text, escaped to fit inside the
 							// single-quoted Lua string.
-							myString = "return{sdk='galvafen',event='getserList',success=true, serlist = '"+escapeLuaString(jasonData)+"'}";       
+							myString = "return{sdk='galvafen',event='getserList',success=true, serlist = '"+escapeLuaString(jsonData)+"'}";       
 						} else if (resultStatus == GalvaFenCode.CODE_SERVER_FAIL) {
 							myString = "return{sdk='xiyou',event='getserList',success=false}"; 
 						}
@@ -861,16 +861,16 @@ public class MainActivity extends Activity {
 			GalvaFenGameSDK.getInstance().addVersionListener(new IGalvaFenVersionListener() {
 				
 				@Override
-				public void onResult(String org_version) {
+				public void onResult(String result) {
 					try {
-						JSONObject json =  JSON.parseObject(org_version);
+						JSONObject json =  JSON.parseObject(result);
 						int resultStatus = json.getIntValue("status");
 						String resultString = "";
 						// On this status the update URL is opened through an ACTION_VIEW intent,
 						// and an empty mStr is posted.
 						if (resultStatus == GalvaFenCode.CODE_HAS_NEW_VERSION) {
-							JSONObject jasonData =  json.getJSONObject("data");
-							String url = jasonData.getString("url");
+							JSONObject jsonData =  json.getJSONObject("data");
+							String url = jsonData.getString("url");
 							Uri updateUri = Uri.parse(url);
 							Intent updateIntent = new Intent(Intent.ACTION_VIEW, updateUri);
 							startActivity(updateIntent); 
@@ -901,8 +901,8 @@ public class MainActivity extends Activity {
 						int resultStatus = json.getIntValue("status");
 						String returnString = "";
 						if (resultStatus == GalvaFenCode.CODE_QUERY_ANTIADDICTION_SUCCESS) {
-							JSONObject jasonData =  json.getJSONObject("data");
-							int result = jasonData.getIntValue("antiaddiction");
+							JSONObject jsonData =  json.getJSONObject("data");
+							int result = jsonData.getIntValue("antiaddiction");
 							// Known values map to codes 0 to 2. An unknown value posts an empty
 							// mStr.
 							switch (result) {

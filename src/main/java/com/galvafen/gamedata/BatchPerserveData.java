@@ -35,7 +35,7 @@ public class BatchPerserveData {
 
     private static BatchPerserveData perserveData;
 
-    private Context mContent;
+    private Context mContext;
 
     private Vector<BatchEventModel> datas = new Vector<>();
     private BatchDataModel batchData = new BatchDataModel();
@@ -145,10 +145,10 @@ public class BatchPerserveData {
     }
 
     /**
-     * Must run before onPause or onResume, which read mContent. Schedules the first timer tick.
+     * Must run before onPause or onResume, which read mContext. Schedules the first timer tick.
      */
-    public void init(Context mContent) {
-        this.mContent = mContent;
+    public void init(Context context) {
+        this.mContext = context;
         Message msg = new Message();
         msg.what = SEND_MSG;
         handler.sendMessageDelayed(msg, Maxi_DELAY);
@@ -169,14 +169,14 @@ public class BatchPerserveData {
         // Stored events re-enter through addData, so invalid ones are dropped and 30 or more
         // trigger a hand-off. Unparsable stored text is reset to "[]".
         try {
-            String localData = GalvaFenSharedPUtils.getString(mContent, "GalvaFenBatchLocalData", "[]");
+            String localData = GalvaFenSharedPUtils.getString(mContext, "GalvaFenBatchLocalData", "[]");
             List<BatchEventModel> dataList = JSON.parseArray(localData, BatchEventModel.class);
             for (BatchEventModel b : dataList) {
                 addData(b);
             }
         } catch (Exception e) {
             e.printStackTrace();
-            GalvaFenSharedPUtils.putString(mContent, "GalvaFenBatchLocalData", "[]");
+            GalvaFenSharedPUtils.putString(mContext, "GalvaFenBatchLocalData", "[]");
         }
     }
 
@@ -199,7 +199,7 @@ public class BatchPerserveData {
         // Overwrites the stored copy with the current queue, then empties memory. readLocalData
         // restores it on resume.
         String localData = JSON.toJSONString(datas);
-        GalvaFenSharedPUtils.putString(mContent, "GalvaFenBatchLocalData", localData);
+        GalvaFenSharedPUtils.putString(mContext, "GalvaFenBatchLocalData", localData);
         datas.clear();
     }
 }

@@ -20,8 +20,8 @@ import java.util.Map;
  * 存储即时上报数据
  */
 public class ReportData {
-    private static ReportData preserveData;
-    private Context mContent;
+    private static ReportData reportData;
+    private Context mContext;
     /**
      * Keeps at most one upload in flight. Each callback clears it and continues the chain.
      */
@@ -30,19 +30,19 @@ public class ReportData {
     private boolean mark_install = false;
 
     public static ReportData getInstance() {
-        if (preserveData == null) {
-            preserveData = new ReportData();
+        if (reportData == null) {
+            reportData = new ReportData();
         }
-        return preserveData;
+        return reportData;
     }
 
     /**
      * 初始化是否上报了安装事件
      */
     private void initReportedEvent() {
-        // The fallback is the field's current value, false on a fresh instance. Needs mContent, so
+        // The fallback is the field's current value, false on a fresh instance. Needs mContext, so
         // it runs after init sets it.
-        mark_install = GalvaFenSharedPUtils.getBoolean(mContent, "GalvaFenInstallReported", mark_install);
+        mark_install = GalvaFenSharedPUtils.getBoolean(mContext, "GalvaFenInstallReported", mark_install);
     }
 
     /**
@@ -57,7 +57,7 @@ public class ReportData {
         } else {
             if ("Install".equals(map.get("act"))) {
                 mark_install = true;
-                GalvaFenSharedPUtils.putBoolean(mContent, "GalvaFenInstallReported", mark_install);
+                GalvaFenSharedPUtils.putBoolean(mContext, "GalvaFenInstallReported", mark_install);
             }
             addData(map);
         }
@@ -70,7 +70,6 @@ public class ReportData {
         reportDataModel.setData(obj);
         reportDataModel.setReportStatu(false);
         reportDataModel.setReportCount(0);
-        reportDataModel.setReportStatu(false);
 
         long id = DataBaseUtil.getInstance().getBatchPerserve().addData(reportDataModel);
 
@@ -88,8 +87,8 @@ public class ReportData {
         startUploadData();
     }
 
-    public void init(Context mContent) {
-        this.mContent = mContent;
+    public void init(Context context) {
+        this.mContext = context;
         initReportedEvent();
         isNeWork = DeviceUtil.isNetworkAvailable(GalvaFenGameData.getInstance().getActivity());
         startUploadData();
@@ -99,9 +98,9 @@ public class ReportData {
         return isUploadData;
     }
 
-    public void onNetWorkeChange(boolean isimdata) {
-        isNeWork = isimdata;
-        if (isimdata) {
+    public void onNetWorkeChange(boolean hasNetWork) {
+        isNeWork = hasNetWork;
+        if (hasNetWork) {
             startUploadData();
         }
     }

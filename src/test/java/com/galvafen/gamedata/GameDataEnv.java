@@ -70,7 +70,7 @@ class GameDataEnv implements Interceptor {
 			((ExecutorService) ReflectionHelpers.getField(tasks, "executor")).shutdown();
 		}
 		ReflectionHelpers.setStaticField(GalvaFenGameData.class, "instance", null);
-		ReflectionHelpers.setStaticField(ReportData.class, "preserveData", null);
+		ReflectionHelpers.setStaticField(ReportData.class, "reportData", null);
 		ReflectionHelpers.setStaticField(BatchPerserveData.class, "perserveData", null);
 		ReflectionHelpers.setStaticField(DataBaseUtil.class, "dataBaseUtil", null);
 		ReflectionHelpers.setStaticField(TaskManager.class, "taskManager", null);

@@ -44,8 +44,8 @@ public class FileUtil {
 	public static String fileReadToStr(String filePath) {
 
 		try {
-			File targer = createFile(filePath);
-			BufferedReader br = new BufferedReader(new FileReader(targer));
+			File target = createFile(filePath);
+			BufferedReader br = new BufferedReader(new FileReader(target));
 			String str = null;
 			StringBuilder sb = new StringBuilder();
 			// readLine drops line breaks, so lines are joined with no separator.
@@ -64,9 +64,9 @@ public class FileUtil {
 
 	public static List<File> getAllFiles(String fileDirPath) {
 		List<File> fileList = new ArrayList<>();
-		File targer = new File(fileDirPath);
+		File target = new File(fileDirPath);
 		// null when the path is missing or is no readable directory.
-		File[] files = targer.listFiles();
+		File[] files = target.listFiles();
 		if (files == null) {
 			return fileList;
 		}
@@ -126,11 +126,11 @@ public class FileUtil {
 	 */
 	public static boolean writeStrTOFile(Context context, String logContent, String filePath, boolean isAppend) {
 		try {
-			File targer = createFile(filePath);
+			File target = createFile(filePath);
 			// Opened without the append flag, so earlier content is replaced whatever isAppend
 			// says. isAppend only chooses between writing the text as-is and adding a line break
 			// after it.
-			FileOutputStream fos = new FileOutputStream(targer);
+			FileOutputStream fos = new FileOutputStream(target);
 			PrintStream out = new PrintStream(fos);
 			if (isAppend) {
 				out.append(logContent);

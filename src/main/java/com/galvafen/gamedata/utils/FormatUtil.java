@@ -61,13 +61,13 @@ public class FormatUtil {
 	 * Gives 0 when parsing fails, so null, blank and non-numeric input all read as 0.
 	 */
 	public static Integer formatInt(Object object) {
-		int time = 0;
+		int result = 0;
 		try {
-			time = Integer.valueOf(formatString(object));
+			result = Integer.valueOf(formatString(object));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return time;
+		return result;
 	}
 	/**
 	 * 格式化为Long, 失败时返回-1

@@ -142,24 +142,24 @@ public class HttpUtil {
         Set<Map.Entry<String, Object>> entrySet = params.entrySet();
 
         // 组装请求URL
-        StringBuilder signStr = new StringBuilder();
+        StringBuilder urlBuilder = new StringBuilder();
 
         // Keys go in as they are. Values are percent-encoded with URLEncoder's platform-default
         // charset. Parameter order follows the map's iteration order.
-        signStr.append(url + "?");
+        urlBuilder.append(url + "?");
 
         Iterator<Map.Entry<String, Object>> iterator = entrySet.iterator();
 
         while (iterator.hasNext()) {
             Map.Entry<String, Object> entry = iterator.next();
-            signStr.append(entry.getKey() + "=" + URLEncoder.encode(entry.getValue().toString()));
+            urlBuilder.append(entry.getKey() + "=" + URLEncoder.encode(entry.getValue().toString()));
 
             if (iterator.hasNext()) {
-                signStr.append("&");
+                urlBuilder.append("&");
             }
         }
 
-        return httpClient.newCall(new Request.Builder().url(signStr.toString()).build());
+        return httpClient.newCall(new Request.Builder().url(urlBuilder.toString()).build());
     }
 
     /**

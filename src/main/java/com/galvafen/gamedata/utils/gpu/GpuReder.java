@@ -37,10 +37,10 @@ public class GpuReder implements GLSurfaceView.Renderer {
 	 */
 	@Override
 	public void onSurfaceCreated(GL10 gl, EGLConfig config) {
-		String GPUrender = gl.glGetString(GL10.GL_RENDERER);
-		String GPUVendor = gl.glGetString(GL10.GL_VENDOR);
-		GalvaFenSharedPUtils.putString(mContext, "GalvaFenGPURender", GPUrender);
-		GalvaFenSharedPUtils.putString(mContext, "GalvaFenGPUVendor", GPUVendor);
+		String gpuRender = gl.glGetString(GL10.GL_RENDERER);
+		String gpuVendor = gl.glGetString(GL10.GL_VENDOR);
+		GalvaFenSharedPUtils.putString(mContext, "GalvaFenGPURender", gpuRender);
+		GalvaFenSharedPUtils.putString(mContext, "GalvaFenGPUVendor", gpuVendor);
 		GalvaFenSharedPUtils.putBoolean(mContext, "GalvaFenGPUObationState", true);
 		listener.obationFinish();
 	}

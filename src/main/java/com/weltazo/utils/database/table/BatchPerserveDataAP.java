@@ -23,13 +23,13 @@ public class BatchPerserveDataAP {
 
     public long addData(ReportDataModel model) {
         long insert = -1;
-        ContentValues coent;
+        ContentValues values;
         try {
-            coent = new ContentValues();
-            coent.put("data", model.getData());
-            coent.put("report_count", model.getReportCount());
-            coent.put("report_statu", model.isReportStatu() ? 1 : -1);
-            insert = db.insert(tableName, null, coent);
+            values = new ContentValues();
+            values.put("data", model.getData());
+            values.put("report_count", model.getReportCount());
+            values.put("report_statu", model.isReportStatu() ? 1 : -1);
+            insert = db.insert(tableName, null, values);
         } catch (SQLException e) {
             Log.i("err", "insert failed");
         }

@@ -28,18 +28,18 @@ public class BatchPerserveDataAP {
 
 	public long addData(ReportDataModel model) {
 		// Stays -1 when insert throws SQLException, the same value db.insert returns on failure.
-		long isinsert = -1;
+		long rowId = -1;
 		try {
 			ContentValues values = new ContentValues();
 			values.put("data", model.getData());
 			values.put("report_count", model.getReportCount());
 			values.put("report_statu", model.isReportStatu() ? 1 : -1);
-			isinsert = db.insert(tableName, null, values);
+			rowId = db.insert(tableName, null, values);
 		} catch (SQLException e) {
 			Log.i("err", "insert failed");
 
 		}
-		return isinsert;
+		return rowId;
 	}
 
 	/**
