@@ -66,8 +66,7 @@ public class ReportData {
 
     public synchronized void addData(Map<String, String> params) {
         ReportDataModel reportDataModel = new ReportDataModel();
-        String obj = JSON.toJSONString(params);
-        reportDataModel.setData(obj);
+        reportDataModel.setData(JSON.toJSONString(params));
         reportDataModel.setReportStatu(false);
         reportDataModel.setReportCount(0);
 
